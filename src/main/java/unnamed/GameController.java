@@ -1,0 +1,358 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.util.Random;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+import game.GameCanvas;
+import game.TextWriter;
+
+public final class GameController
+{
+    private GameCanvas settings;
+    public int pic1X;
+    public int pic1Y;
+    public int pic2X;
+    public int pic2Y;
+    public int pic3X;
+    public int pic3Y;
+    public int pic4X;
+    public int pic4Y;
+    public int pic5X;
+    public int pic5Y;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static String platform;
+    public static String serverUrl;
+    public static final Random random = new Random();
+    public static int delay = 20;
+    public static TextWriter font;
+    public static Image buttonNormal;
+    public static Image buttonHighlight;
+    public int soundMode;
+    public Player midiPlayer;
+    private byte[] midiData;
+    public int viewX;
+    public int viewY;
+    public String[] menuItems;
+    public int selected;
+    public int cellSize;
+    private static Image lastImage;
+
+    public GameController() {
+        this.settings = new GameCanvas(null, this);
+    }
+
+    public final void setDevice(final String platform) {
+        this.cellSize = 11;
+        if (platform.equals("N60") || platform.equals("M2") || platform.equals("S4")) {
+            GameController.screenWidth = 176;
+            GameController.screenHeight = 208;
+        }
+        else if (platform.equals("N240_320") || platform.equals("M3") || platform.equals("S3")) {
+            GameController.screenWidth = 240;
+            GameController.screenHeight = 320;
+        }
+        else if (platform.equals("N40") || platform.equals("S1") || platform.equals("S2") || platform.equals("SE1")) {
+            GameController.screenWidth = 128;
+            GameController.screenHeight = 128;
+            this.cellSize = 6;
+        }
+        else if (platform.equals("N40_128_160")) {
+            GameController.screenWidth = 128;
+            GameController.screenHeight = 160;
+            this.cellSize = 6;
+        }
+        else if (platform.equals("BB_320_240") || platform.equals("N320_240") || platform.equals("M320_240") || platform.equals("S320_240")) {
+            GameController.screenWidth = 320;
+            GameController.screenHeight = 240;
+        }
+        else if (platform.equals("BB_240_260")) {
+            GameController.screenWidth = 240;
+            GameController.screenHeight = 260;
+        }
+        GameController.platform = platform;
+        final String s = platform;
+        final GameController gameController = this;
+        if (s.equals("N60") || s.equals("N40") || s.equals("S1") || s.equals("S2") || s.equals("S3") || s.equals("S4") || s.equals("SE1") || s.equals("N240_320") || s.equals("N40_128_160") || s.equals("BB_320_240") || s.equals("BB_240_260")) {
+            gameController.pic1X = 53;
+            gameController.pic1Y = -5;
+            gameController.pic2X = 50;
+            gameController.pic2Y = -1;
+            gameController.pic3X = 56;
+            gameController.pic3Y = -2;
+            gameController.pic4X = 42;
+            gameController.pic4Y = -6;
+            gameController.pic5X = 35;
+            gameController.pic5Y = -7;
+        }
+        else if (s.equals("M2") || s.equals("M3")) {
+            gameController.pic1X = 53;
+            gameController.pic1Y = -20;
+            gameController.pic2X = 50;
+            gameController.pic2Y = -1;
+            gameController.pic3X = 56;
+            gameController.pic3Y = -6;
+            gameController.pic4X = 42;
+            gameController.pic4Y = -21;
+            gameController.pic5X = 35;
+            gameController.pic5Y = -22;
+        }
+        if (s.equals("BB_320_240") || s.equals("BB_240_260")) {
+            gameController.pic4X = 42;
+            gameController.pic4Y = -21;
+            gameController.pic5X = 35;
+            gameController.pic5Y = -22;
+            gameController.pic2Y = 116;
+            gameController.pic3Y = 118;
+            gameController.pic2X = 1;
+            gameController.pic3X = 6;
+        }
+        GameController.font = new TextWriter(GameController.screenWidth, GameController.screenHeight);
+        GameController.buttonNormal = loadImage("/t/bNT");
+        GameController.buttonHighlight = loadImage("/t/wNT");
+    }
+
+    public final void handleMenuCommand(final int n) {
+        if (this.menuItems != null) {
+            this.menuItems = null;
+        }
+        switch (n) {
+            case 0: {
+                if (GameController.platform.equals("N60") || GameController.platform.equals("M2") || GameController.platform.equals("S4") || GameController.platform.equals("N240_320") || GameController.platform.equals("M3") || GameController.platform.equals("S3") || GameController.platform.equals("N40_128_160") || GameController.platform.equals("BB_320_240") || GameController.platform.equals("BB_240_260") || GameController.platform.equals("N320_240") || GameController.platform.equals("M320_240") || GameController.platform.equals("S320_240")) {
+                    this.closeMusic();
+                    System.out.println("11111");
+                    this.playBackground();
+                    this.showMenu(1);
+                    return;
+                }
+                if (GameController.platform.equals("N40") || GameController.platform.equals("S1") || GameController.platform.equals("S2") || GameController.platform.equals("SE1")) {
+                    this.showMenu(2);
+                    return;
+                }
+                break;
+            }
+            case 99: {
+                this.showMenu(3);
+                break;
+            }
+        }
+    }
+
+    public final void toggleSound() {
+        switch (this.soundMode) {
+            case 1: {
+                this.soundMode = 2;
+                this.stopMusic();
+                this.releaseMusic();
+                break;
+            }
+            case 2: {
+                this.playBackground();
+                this.soundMode = 1;
+                this.startMusic();
+                break;
+            }
+        }
+        this.updateSoundLabel(2);
+    }
+
+    public final void toggleSoundInGame() {
+        switch (this.soundMode) {
+            case 1: {
+                this.soundMode = 2;
+                this.stopMusic();
+                this.releaseMusic();
+                break;
+            }
+            case 2: {
+                this.playBackground();
+                this.soundMode = 1;
+                if (this.settings.volumeLevel == 0) {
+                    this.settings.volumeLevel = 5;
+                }
+                this.startMusic();
+                break;
+            }
+        }
+        this.updateSoundLabel(3);
+    }
+
+    public final void setView(final int viewX, final int n, final int viewY) {
+        this.viewX = viewX;
+        this.viewY = viewY;
+    }
+
+    private static Player createPlayer(final byte[] buf) {
+        try {
+            final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buf);
+            Player player = null;
+            return player = Manager.createPlayer(byteArrayInputStream, "audio/midi");
+        }
+        catch (Exception obj) {
+            System.out.println(obj);
+            return null;
+        }
+    }
+
+    private byte[] readResource(final String s) {
+        byte[] byteArray = null;
+        try {
+            final DataInputStream dataInputStream = new DataInputStream(this.getClass().getResourceAsStream(s));
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int n = 0;
+            while ((n = dataInputStream.read()) > -1) {
+                out.write(n);
+            }
+            byteArray = out.toByteArray();
+            dataInputStream.close();
+            out.close();
+        }
+        catch (Exception ex) {}
+        return byteArray;
+    }
+
+    public final void playBackground() {
+        this.midiData = this.readResource("/s/bg.mid");
+        this.preparePlayer();
+    }
+
+    private void releaseMusic() {
+        this.midiData = null;
+        this.midiPlayer = null;
+    }
+
+    public final void preparePlayer() {
+        try {
+            this.midiPlayer = null;
+            this.midiPlayer = createPlayer(this.midiData);
+            this.midiPlayer.prefetch();
+            this.midiPlayer.realize();
+            this.midiPlayer.setLoopCount(-1);
+        }
+        catch (MediaException ex) {}
+    }
+
+    public final void startMusic() {
+        try {
+            if (this.midiPlayer == null) {
+                return;
+            }
+            this.midiPlayer.start();
+        }
+        catch (Exception ex) {}
+    }
+
+    private void stopMusic() {
+        try {
+            System.out.println("sound.....stop.................");
+            if (this.midiPlayer == null) {
+                return;
+            }
+            this.midiPlayer.stop();
+        }
+        catch (Exception ex) {}
+    }
+
+    public final void closeMusic() {
+        try {
+            if (this.midiPlayer == null) {
+                return;
+            }
+            this.midiPlayer.stop();
+            this.midiPlayer.close();
+            this.midiPlayer = null;
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void showMenu(final int n) {
+        this.menuItems = null;
+        switch (n) {
+            case 1: {
+                this.menuItems = new String[] { "Start Game", "Instructions", "Sound On", "Top Score", "Global Scorecard", "About Examplesoft", "Exit" };
+                switch (this.soundMode) {
+                    case 1: {
+                        this.menuItems[2] = "Sound Off";
+                        if (this.settings.volumeLevel == 0) {
+                            this.settings.volumeLevel = 5;
+                        }
+                        this.startMusic();
+                        System.gc();
+                        break;
+                    }
+                    case 2: {
+                        this.menuItems[2] = "Sound On";
+                        this.stopMusic();
+                        this.releaseMusic();
+                        System.gc();
+                        break;
+                    }
+                    default: {
+                        System.gc();
+                        break;
+                    }
+                }
+                return;
+            }
+            case 2: {
+                this.menuItems = new String[] { "START GAME", "INSTRUCTIONS", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT EXAMPLESOFT", "EXIT" };
+                break;
+            }
+            case 3: {
+                this.menuItems = new String[] { "Continue", "New Game", "Main Menu", "", "Exit" };
+                this.updateSoundLabel(3);
+                System.out.println("sub menu...");
+                break;
+            }
+        }
+        System.gc();
+    }
+
+    private void updateSoundLabel(final int n) {
+        switch (this.soundMode) {
+            case 1: {
+                this.menuItems[n] = "Sound Off";
+                this.startMusic();
+                break;
+            }
+            case 2: {
+                this.menuItems[n] = "Sound On";
+                this.stopMusic();
+                this.releaseMusic();
+                break;
+            }
+        }
+    }
+
+    // Lower-case letters pass through; otherwise the actions 1, 2, 5, 6 and 8 win over the raw key code.
+    public static int filterKey(final int n, final int n2) {
+        if (n2 < 97 || n2 > 122) {
+            if (n == 1 || n == 6 || n == 2 || n == 5 || n == 8) {
+                return n;
+            }
+        }
+        return n2;
+    }
+
+    // On failure the previously loaded image is returned.
+    public static Image loadImage(final String s) {
+        try {
+            GameController.lastImage = Image.createImage(new StringBuffer(String.valueOf(s)).append(".png").toString());
+        }
+        catch (Exception ex) {}
+        return GameController.lastImage;
+    }
+
+    public static void setServerUrl(final String serverUrl) {
+        GameController.serverUrl = serverUrl;
+    }
+}
