@@ -65,6 +65,7 @@ public final class GameCanvas extends Canvas {
 	public GameCanvas(GameMIDlet gameMidlet, GameController engine) {
 		this.midlet = gameMidlet;
 		this.engine = engine;
+		engine.settings = this;
 		
 		selectImage =  GameController.loadImage("/select");
 		volumeOffImage =  GameController.loadImage("/vol0");
@@ -156,29 +157,29 @@ public final class GameCanvas extends Canvas {
             	MenuItem item = menu;
             	g.setColor(0, 0, 0);
             	g.fillRect(0, 0, GameController.screenWidth, GameController.screenHeight);
-            	item.canvas.drawBackground(g);
+            	item.owner.drawBackground(g);
             	switch (item.mode) {
             		case 0:
             		case 99: {
-            			String[] items = item.canvas.engine.menuItems;
-            			int top = item.canvas.engine.menuTop;
-            			int centerX = item.canvas.engine.menuCenterX;
+            			String[] items = item.owner.engine.menuItems;
+            			int top = item.owner.engine.menuTop;
+            			int centerX = item.owner.engine.menuCenterX;
             			for (int i = 0; i < items.length; i++) {
             				if (i == item.selectedIndex) {
-            					TextPainter.drawLeft(g, items[i], centerX - 45, top + i * 18,
-            							GameController.buttonSelected);
-            					g.drawImage(item.canvas.selectImage, centerX - 65, top + i * 18 - 5,
+            					TextWriter.drawLeft(g, items[i], centerX - 45, top + i * 18,
+            							GameController.buttonNormal);
+            					g.drawImage(item.owner.selectImage, centerX - 65, top + i * 18 - 5,
             							Graphics.LEFT | Graphics.TOP);
             				} else {
-            					TextPainter.drawLeft(g, items[i], centerX - 44, top + i * 18,
+            					TextWriter.drawLeft(g, items[i], centerX - 44, top + i * 18,
             							GameController.buttonHighlight);
             				}
             			}
             			// volume bar next to the sound entry
-            			if (item.canvas.engine.menuItems[2] == "Sound Off") {
-            				g.drawImage(item.canvas.volumeOffImage, 149, 139, 20);
-            				g.setClip(158, 139, 5 * item.canvas.volumeLevel, 20);
-            				g.drawImage(item.canvas.volumeOnImage, 158, 140, 20);
+            			if (item.owner.engine.menuItems[2] == "Sound Off") {
+            				g.drawImage(item.owner.volumeOffImage, 149, 139, 20);
+            				g.setClip(158, 139, 5 * item.owner.volumeLevel, 20);
+            				g.drawImage(item.owner.volumeOnImage, 158, 140, 20);
             			}
             			break;
             		}
@@ -190,35 +191,35 @@ public final class GameCanvas extends Canvas {
             			switch (item.mode) {
             				case 1:
             				case 2:
-            					GameController.font.drawWrapped(g, item.canvas.engine.menuTop,
-            							item.canvas.engine.menuCenterX, GameController.buttonHighlight);
-            					MenuItem.drawArrow(g, item.canvas.level, GameController.screenWidth / 2, 190);
+            					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
+            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
+            					MenuItem.drawArrow(g, item.owner.level, GameController.screenWidth / 2, 190);
             					break;
             				case 5:
             					GameController.font.drawWrapped(g, 70, 12, GameController.buttonHighlight);
             					break;
             				case 7:
-            					GameController.font.drawWrapped(g, item.canvas.engine.menuTop,
-            							item.canvas.engine.menuCenterX, GameController.buttonHighlight);
+            					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
+            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
             					g.setColor(0);
             					g.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
-            					TextPainter.drawRight(g, "NO(#)", GameController.screenWidth - 2,
-            							GameController.screenHeight - item.canvas.engine.softKeyOffset,
+            					TextWriter.drawRight(g, "NO(#)", GameController.screenWidth - 2,
+            							GameController.screenHeight - item.owner.engine.selected,
             							GameController.buttonHighlight);
-            					TextPainter.drawLeft(g, "YES(*)", 2,
-            							GameController.screenHeight - item.canvas.engine.softKeyOffset,
+            					TextWriter.drawLeft(g, "YES(*)", 2,
+            							GameController.screenHeight - item.owner.engine.selected,
             							GameController.buttonHighlight);
             					break;
             				default:
             					if (item.mode == 211) {
-            						TextPainter.drawCentered(g, "Time Mode", GameController.screenWidth / 2,
-            								item.canvas.engine.menuTop - 20, GameController.buttonHighlight);
+            						TextWriter.drawCentered(g, "Time Mode", GameController.screenWidth / 2,
+            								item.owner.engine.menuTop - 20, GameController.buttonHighlight);
             					} else if (item.mode == 212) {
-            						TextPainter.drawCentered(g, "Build Mode", GameController.screenWidth / 2,
-            								item.canvas.engine.menuTop - 20, GameController.buttonHighlight);
+            						TextWriter.drawCentered(g, "Build Mode", GameController.screenWidth / 2,
+            								item.owner.engine.menuTop - 20, GameController.buttonHighlight);
             					}
-            					GameController.font.drawWrapped(g, item.canvas.engine.menuTop,
-            							item.canvas.engine.menuCenterX, GameController.buttonHighlight);
+            					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
+            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
             					return;
             			}
             			break;
@@ -238,20 +239,20 @@ public final class GameCanvas extends Canvas {
             			}
             			g.setColor(0xffffff);
             			g.fillRect((GameController.screenWidth - colWidth * 3) / 2 + colWidth, 122, 1, 102);
-            			TextPainter.drawCentered(g, "TOP SCORE", GameController.screenWidth / 2, 102,
+            			TextWriter.drawCentered(g, "TOP SCORE", GameController.screenWidth / 2, 102,
             					GameController.buttonHighlight);
-            			TextPainter.drawCentered(g, "RANK",
+            			TextWriter.drawCentered(g, "RANK",
             					(GameController.screenWidth - colWidth * 3) / 2 + colWidth / 2, 127,
             					GameController.buttonHighlight);
-            			TextPainter.drawCentered(g, "SCORE",
+            			TextWriter.drawCentered(g, "SCORE",
             					(GameController.screenWidth - colWidth * 3) / 2 + colWidth * 2, 127,
             					GameController.buttonHighlight);
             			g.setColor(0xffffff);
             			for (int row = 0; row < 5; row++) {
-            				TextPainter.drawCentered(g, "" + (row + 1),
+            				TextWriter.drawCentered(g, "" + (row + 1),
             						(GameController.screenWidth - colWidth * 3) / 2 + colWidth / 2, 144 + row * 17,
             						GameController.buttonHighlight);
-            				TextPainter.drawCentered(g, "" + item.canvas.midlet.topScores[row],
+            				TextWriter.drawCentered(g, "" + item.owner.midlet.scores[row],
             						(GameController.screenWidth - colWidth * 3) / 2 + colWidth * 2, 144 + row * 17,
             						GameController.buttonHighlight);
             			}
@@ -259,12 +260,12 @@ public final class GameCanvas extends Canvas {
             			break;
             		}
             		case 4:
-            			GameController.font.drawWrapped(g, item.canvas.engine.menuTop,
-            					item.canvas.engine.menuCenterX, GameController.buttonHighlight);
+            			GameController.font.drawWrapped(g, item.owner.engine.menuTop,
+            					item.owner.engine.menuCenterX, GameController.buttonHighlight);
             			if (item.mode == 4) {
             				drawSoftKeys("", "BACK(#)", g);
-            				TextPainter.drawLeft(g, "CONTINUE(*)", 2,
-            						GameController.screenHeight - item.canvas.engine.softKeyOffset,
+            				TextWriter.drawLeft(g, "CONTINUE(*)", 2,
+            						GameController.screenHeight - item.owner.engine.selected,
             						GameController.buttonHighlight);
             			}
             			break;
@@ -273,24 +274,24 @@ public final class GameCanvas extends Canvas {
             		case 21: {
             			// one page of info text
             			int gap = 0;
-            			int index = (item.canvas.level - 1) * item.canvas.engine.linesPerPage;
+            			int index = (item.owner.level - 1) * item.owner.engine.cellSize;
             			int line = 0;
-            			for (; line < item.canvas.engine.linesPerPage && index < item.canvas.resources.labels.length; index++, line++) {
+            			for (; line < item.owner.engine.cellSize && index < item.owner.resources.labels.length; index++, line++) {
             				if (line == 0) {
             					gap = 0;
             				} else {
             					gap = 12;
             				}
-            				TextPainter.drawCentered(g, item.canvas.resources.labels[index],
-            						GameController.screenWidth / 2, (line << 4) + item.canvas.engine.menuTop + gap,
+            				TextWriter.drawCentered(g, item.owner.resources.labels[index],
+            						GameController.screenWidth / 2, (line << 4) + item.owner.engine.menuTop + gap,
             						GameController.buttonHighlight);
             			}
-            			if (item.canvas.level - 1 == 0) {
+            			if (item.owner.level - 1 == 0) {
             				MenuItem.drawArrow(g, 0, GameController.screenWidth / 2,
-            						(line << 4) + item.canvas.engine.menuTop + gap - 20);
-            			} else if (item.canvas.level - 1 == item.canvas.resources.labels.length / item.canvas.engine.linesPerPage - 1) {
+            						(line << 4) + item.owner.engine.menuTop + gap - 20);
+            			} else if (item.owner.level - 1 == item.owner.resources.labels.length / item.owner.engine.cellSize - 1) {
             				MenuItem.drawArrow(g, 1, GameController.screenWidth / 2,
-            						(line << 4) + item.canvas.engine.menuTop + gap - 20);
+            						(line << 4) + item.owner.engine.menuTop + gap - 20);
             			}
             			if (item.mode != 10) {
             				drawSoftKeys("", "BACK(#)", g);
@@ -305,9 +306,9 @@ public final class GameCanvas extends Canvas {
         		break;
             }
         	case PLAYING:
-        		stuntRunner.canvas.resources.paint(g);
-        		if (stuntRunner.canvas.session.pendingUpdates > 0) {
-        			stuntRunner.canvas.session.update();
+        		stuntRunner.core.resources.paint(g);
+        		if (stuntRunner.core.session.phase > 0) {
+        			stuntRunner.core.session.update();
         		}
         		break;
         	case CREDITS_DIALOG:
@@ -337,7 +338,7 @@ public final class GameCanvas extends Canvas {
     
 
 	private void drawPleaseWait(Graphics g) {
-		TextPainter.drawCentered(g, "PLEASE WAIT",
+		TextWriter.drawCentered(g, "PLEASE WAIT",
 				GameController.screenWidth / 2, GameController.screenHeight / 2,
 				GameController.buttonHighlight);
 		
@@ -348,7 +349,7 @@ public final class GameCanvas extends Canvas {
 		}
 		
 		for(int i=0;i<frameCounter/4;i++){
-			TextPainter.drawCentered(g, ".",
+			TextWriter.drawCentered(g, ".",
 					(GameController.screenWidth / 2)-10+(i*5), GameController.screenHeight / 2+10,
 					GameController.buttonHighlight);
 		}
@@ -413,7 +414,7 @@ public final class GameCanvas extends Canvas {
     			break;
     		case MENU: {
     			MenuItem item = menu;
-    			GameCanvas canvas = item.canvas;
+    			GameCanvas canvas = item.owner;
     			switch (item.mode) {
     				case -200:
     					if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
@@ -485,7 +486,7 @@ public final class GameCanvas extends Canvas {
     					// volume adjustment on the sound entry
     					if (key == 2 && item.selectedIndex == 2 && canvas.volumeLevel > 0) {
     						canvas.volumeLevel--;
-    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.player).getControl("VolumeControl");
+    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.midiPlayer).getControl("VolumeControl");
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound==" + canvas.volumeLevel);
     					}
@@ -493,7 +494,7 @@ public final class GameCanvas extends Canvas {
     						if (canvas.volumeLevel < 5) {
     							canvas.volumeLevel++;
     						}
-    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.player).getControl("VolumeControl");
+    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.midiPlayer).getControl("VolumeControl");
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound11==" + canvas.volumeLevel);
     					}
@@ -533,7 +534,7 @@ public final class GameCanvas extends Canvas {
     										break;
     									case 6:
     										canvas.engine.closeMusic();
-    										canvas.midlet.exitGame();
+    										canvas.midlet.quit();
     										break;
     									default:
     										break;
@@ -570,7 +571,7 @@ public final class GameCanvas extends Canvas {
     										canvas.state = MENU;
     										break;
     									case 3:
-    										canvas.midlet.exitGame();
+    										canvas.midlet.quit();
     										break;
     									default:
     										break;
@@ -592,7 +593,7 @@ public final class GameCanvas extends Canvas {
     							case 5:
     							case 10:
     							case 21:
-    								if (canvas.level <= canvas.resources.labels.length / canvas.engine.linesPerPage - 1) {
+    								if (canvas.level <= canvas.resources.labels.length / canvas.engine.cellSize - 1) {
     									canvas.level++;
     								}
     								System.out.println("55----55");
@@ -646,7 +647,7 @@ public final class GameCanvas extends Canvas {
     			break;
     		}
     		case PLAYING:
-    			stuntRunner.canvas.session.onKey(key);
+    			stuntRunner.core.session.onKey(key);
     	    	break;
     		case SUMMARY3:
     			if((key==42)||(key==engine.pic4X)||(key==engine.pic4Y)) {
@@ -678,7 +679,7 @@ public final class GameCanvas extends Canvas {
     	
     	switch (state) {   		
     		case PLAYING:
-    			stuntRunner.canvas.session.fireIfReady();
+    			stuntRunner.core.session.fireIfReady();
     			break;
     	}
     }
@@ -790,9 +791,9 @@ public final class GameCanvas extends Canvas {
     static void drawSoftKeys(String left, String right, Graphics g) {
 		g.setColor(0x000000);
 		g.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
-		TextPainter.drawLeft(g, left, 2,
+		TextWriter.drawLeft(g, left, 2,
 				GameController.screenHeight - 11, GameController.buttonHighlight);
-		TextPainter.drawRight(g, right,
+		TextWriter.drawRight(g, right,
 				GameController.screenWidth - 2, GameController.screenHeight - 11, GameController.buttonHighlight);
 	}
     

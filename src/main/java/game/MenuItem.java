@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.GameController;
 
 final class MenuItem {
-	public int pendingAction;
-	public int menuId;
+	public int selectedIndex;
+	public int mode;
 	final GameCanvas owner;
 
 	MenuItem(GameCanvas owner, int menuId) {
@@ -16,77 +16,77 @@ final class MenuItem {
 
 	final void setMenu(int menuId) {
 		if (owner.state != 1) {
-			owner.resources.overlayImage = null;
-			if (this.menuId == 0) {
+			owner.resources.overlay = null;
+			if (this.mode == 0) {
 				System.out.println("create menu_bnt");
 				System.gc();
 			}
 		}
 		owner.state = 1;
-		this.menuId = menuId;
-		owner.resources.currentImage = null;
-		switch (this.menuId) {
+		this.mode = menuId;
+		owner.resources.resultImage = null;
+		switch (this.mode) {
 		case 0:
 			if (owner.gameScreen != null) {
 				owner.gameScreen = null;
 			}
-			owner.engine.handleMenuCommand(this.menuId);
+			owner.engine.handleMenuCommand(this.mode);
 			owner.engine.setView(110, 25, GameController.screenWidth / 2);
 			break;
 		case 1:
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			owner.engine.setView(90, 50, 12);
 			break;
 		case 2:
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			owner.engine.setView(90, 50, 12);
 			break;
 			
 		case 4:
-			owner.setHintText(this.menuId, 0, 20);
+			owner.setHintText(this.mode, 0, 20);
 			owner.engine.setView(90, 22, 15);
 			owner.engine.selected = 11;
 			break;
 		case 5:
 			owner.engine.setView(90, 25, 13);
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			owner.level = 1;
 			break;
 		case 7:
-			owner.setHintText(this.menuId, 0, 20);
+			owner.setHintText(this.mode, 0, 20);
 			owner.engine.setView(90, 22, 12);
 			owner.engine.selected = 11;
 			break;
 		case 10:
 			owner.engine.setView(84, 25, 12);
-			owner.setHintText(this.menuId, 0, 26);
+			owner.setHintText(this.mode, 0, 26);
 			owner.level = 1;
 			break;
 			
 		case 21:
 			owner.engine.setView(90, 25, 13);
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			owner.level = 1;
 			break;
 		case 30:
 			owner.level = 1;
 			break;
 		case 99:
-			owner.engine.handleMenuCommand(this.menuId);
+			owner.engine.handleMenuCommand(this.mode);
 			owner.engine.setView(94, 25, 25);
 			break;
 
 		case 211:
 			owner.engine.setView(114, 25, 13);
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			break;
 		case 212:
 			owner.engine.setView(114, 25, 13);
-			owner.setHintText(this.menuId, 0, 25);
+			owner.setHintText(this.mode, 0, 25);
 			break;
 		}
-		int previousAction = pendingAction;
-		pendingAction = 0;
+		int previousAction = selectedIndex;
+		selectedIndex = 0;
 		if (owner.backgroundImage == null) {
 			owner.backgroundImage = GameController.loadImage("/mbg");
 		}

@@ -28,7 +28,7 @@ public final class TextWriter {
         BitmapFont.drawText(g, s, x - (BitmapFont.measure(s) / 2), y, GameController.delay, font);
     }
 
-    public final void drawLines(Graphics g, int x, int y, Image font) {
+    public final void drawWrapped(Graphics g, int x, int y, Image font) {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i] != null) 
                 drawCentered(g, lines[i], this.width / 2, x + (i * y), font);

@@ -15,7 +15,7 @@ import game.TextWriter;
 
 public final class GameController
 {
-    private GameCanvas settings;
+    public GameCanvas settings;
     public int pic1X;
     public int pic1Y;
     public int pic2X;
@@ -38,15 +38,14 @@ public final class GameController
     public int soundMode;
     public Player midiPlayer;
     private byte[] midiData;
-    public int viewX;
-    public int viewY;
+    public int menuTop;
+    public int menuCenterX;
     public String[] menuItems;
     public int selected;
     public int cellSize;
     private static Image lastImage;
 
     public GameController() {
-        this.settings = new GameCanvas(null, this);
     }
 
     public final void setDevice(final String platform) {
@@ -185,8 +184,8 @@ public final class GameController
     }
 
     public final void setView(final int viewX, final int n, final int viewY) {
-        this.viewX = viewX;
-        this.viewY = viewY;
+        this.menuTop = viewX;
+        this.menuCenterX = viewY;
     }
 
     private static Player createPlayer(final byte[] buf) {

@@ -14,7 +14,7 @@ public final class GameRenderer
     private int smokeFrame = 0;
     public Image resultImage;
     public Image background;
-    private Image overlay;
+    public Image overlay;
     private Image[] bikeFrames;
     public Image trackTile;
     public Image trackEnd;
@@ -178,17 +178,17 @@ public final class GameRenderer
 
     private void paintTrack(final Graphics graphics) {
         int n;
-        for (n = 0; n < this.model.walker.tickInterval; ++n) {
+        for (n = 0; n < this.model.walker.count; ++n) {
             graphics.drawImage(this.trackTile, this.model.walker.posX + n * 24, this.model.walker.posY + n * 12 + 10, 36);
         }
-        graphics.drawImage(this.trackEnd, this.model.walker.posX + 24 * (n + this.model.walker.speedX), this.model.walker.posY + 12 * (n + this.model.walker.speedX) + 10, 36);
+        graphics.drawImage(this.trackEnd, this.model.walker.posX + 24 * (n + this.model.walker.offset), this.model.walker.posY + 12 * (n + this.model.walker.offset) + 10, 36);
     }
 
     private void paintFlags(final Graphics graphics, final int n) {
         this.pick = (GameController.random.nextInt() & Integer.MAX_VALUE) % 3;
         switch (n) {
             case 1: {
-                switch (this.model.walker.state) {
+                switch (this.model.walker.mode) {
                     case 1: {
                         graphics.drawImage(this.trackEnd, this.model.walker.posX, this.model.walker.posY, 36);
                         return;
@@ -202,7 +202,7 @@ public final class GameRenderer
                 return;
             }
             case 2: {
-                switch (this.model.walker.state) {
+                switch (this.model.walker.mode) {
                     case 1: {
                         graphics.drawImage(this.trackTile, this.model.walker.posX + this.trackTile.getWidth() / 2 - 9, this.model.walker.posY - 38, 36);
                         return;

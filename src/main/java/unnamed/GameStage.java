@@ -7,7 +7,7 @@ public final class GameStage {
     public GameController app;
     public int score;
     public int phase;
-    public int started;
+    public int remaining;
     public int frameCount;
     public int state;
     private int savedState;
@@ -30,7 +30,7 @@ public final class GameStage {
     public static int attempts;
     public int maxAttempts;
     private GameRenderer view;
-    public int extra;
+    public int countdown;
     private GameCanvas host;
 
     private void resetLevel() {
@@ -194,7 +194,7 @@ public final class GameStage {
                         break;
                     case 25:
                         this.frameCount = 0;
-                        this.started = 1;
+                        this.remaining = 1;
                         System.gc();
                         this.score = 0;
                         this.resetLevel();
@@ -417,14 +417,14 @@ public final class GameStage {
     public final void onKey(int input) {
         switch (this.state) {
             case -15:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
                     return;
                 }
                 this.state = -5;
                 return;
             case -5:
-                if (input != 42 && input != app.starKey && input != app.starAltKey) {
-                    if (input != 35 && input != app.poundKey && input != app.poundAltKey) {
+                if (input != 42 && input != app.pic4X && input != app.pic4Y) {
+                    if (input != 35 && input != app.pic5X && input != app.pic5Y) {
                         return;
                     }
                     this.host.unloadImages();
@@ -435,14 +435,14 @@ public final class GameStage {
                 this.host.startLevel();
                 return;
             case -3:
-                if (input != 35 && input != app.poundKey && input != app.poundAltKey) {
+                if (input != 35 && input != app.pic5X && input != app.pic5Y) {
                     return;
                 }
                 this.state = this.savedState;
                 return;
             case -2:
                 // Pause menu: frameCount holds the selected entry
-                if (input == 8 || input == app.labels || input == app.fireAlt) {
+                if (input == 8 || input == app.pic1X || input == app.pic1Y) {
                     switch (this.frameCount) {
                         case 0:
                             this.state = this.savedState;
@@ -457,10 +457,10 @@ public final class GameStage {
                             this.host.startMenu();
                             break;
                         case 3:
-                            this.host.engine.toggle();
+                            this.host.engine.toggleSoundInGame();
                             break;
                         case 4:
-                            this.host.midlet.exit();
+                            this.host.midlet.quit();
                             break;
                         default:
                             break;
@@ -469,9 +469,9 @@ public final class GameStage {
                     if (this.frameCount != 3) {
                         this.frameCount = 0;
                     }
-                } else if (input == 6 || input == app.sixKey || input == app.sixAltKey) {
+                } else if (input == 6 || input == app.pic3X || input == app.pic3Y) {
                     this.frameCount = (this.frameCount + 1) % 5;
-                } else if (input == 1 || input == app.oneKey || input == app.oneAltKey) {
+                } else if (input == 1 || input == app.pic2X || input == app.pic2Y) {
                     if (--this.frameCount < 0) {
                         this.frameCount += 5;
                     }
@@ -483,13 +483,13 @@ public final class GameStage {
             case 3:
             case 4:
             case 5:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
-                    if (input == 42 || input == app.starKey || input == app.starAltKey) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                    if (input == 42 || input == app.pic4X || input == app.pic4Y) {
                         this.savedState = this.state;
                         this.state = -2;
                         this.frameCount = 0;
                         this.view.clearResult(0);
-                    } else if (input == 35 || input == app.poundKey || input == app.poundAltKey) {
+                    } else if (input == 35 || input == app.pic5X || input == app.pic5Y) {
                         this.savedState = this.state;
                         this.state = -3;
                         return;
@@ -502,15 +502,15 @@ public final class GameStage {
                 }
                 return;
             case 6:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
                     return;
                 }
                 this.host.startLevel();
                 return;
             case 11:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
-                    if (input != 1 && input != app.oneKey && input != app.oneAltKey) {
-                        if ((input == 6 || input == app.sixKey || input == app.sixAltKey) && level - 1 < 2) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                    if (input != 1 && input != app.pic2X && input != app.pic2Y) {
+                        if ((input == 6 || input == app.pic3X || input == app.pic3Y) && level - 1 < 2) {
                             ++level;
                             return;
                         }
@@ -526,13 +526,13 @@ public final class GameStage {
                 this.score = 0;
                 return;
             case 12:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
                     return;
                 }
                 this.setState(1);
                 return;
             case 13:
-                if (input != 8 && input != app.labels && input != app.fireAlt) {
+                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
                     return;
                 }
                 this.state = 2;

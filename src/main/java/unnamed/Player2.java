@@ -25,7 +25,7 @@ public final class Player2
       System.out.println("==================keepGun===================");
 
           
-       if ( 2*(stage.viewHeight - posY) >= (stage.viewWidth-25)-posX) 
+       if ( 2*(GameStage.viewHeight - posY) >= (GameStage.viewWidth-25)-posX) 
               {
                //防出界检测
                posY +=            speedY ;
@@ -110,9 +110,9 @@ else       posY += y;
           case 2:// 等级1- 伞兵滑翔;
 
           {
-            if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))
+            if (Math.abs(posX - GameStage.scrollX) > (GameController.screenWidth / 2))
             {
-              stage.scrollX -= speedX;
+              GameStage.scrollX -= speedX;
             }
 
             int a = (stateTimer++ / 10) + 1;
@@ -166,7 +166,7 @@ else       posY += y;
                 stateTimer = 0;
                 state = 4;
                 speedX = 1;
-                 speedX *= stage.revealWidth/11;//currentPower
+                 speedX *= GameStage.revealWidth/11;//currentPower
                 if (speedX < 2)
                   speedY =            57;
 
@@ -174,7 +174,7 @@ else       posY += y;
                 break;
               }
             }
-if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))              stage.scrollX -= speedX;
+if (Math.abs(posX - GameStage.scrollX) > (GameController.screenWidth / 2))              GameStage.scrollX -= speedX;
             break;
           }
 }
@@ -183,7 +183,7 @@ if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))              
             int BackSpeed = 6;
             stateTimer++;
             speedY +=  + stateTimer / 2;
-            if( 2*(stage.viewHeight - posY) >=  (stage.viewWidth-25)-posX)
+            if( 2*(GameStage.viewHeight - posY) >=  (GameStage.viewWidth-25)-posX)
                 { posY +=                              speedY            ;
               posX +=                      BackSpeed +speedX    ;
                  }
@@ -205,7 +205,7 @@ if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))              
                   break;
               }
               if (stateTimer >= 4 && stateTimer % 2 == 0){
-                frame = (controller.random.nextInt() & 0x7fffffff) % 3;
+                frame = (GameController.random.nextInt() & 0x7fffffff) % 3;
               }
             }
             else if (speedX >= 2 )
@@ -235,19 +235,19 @@ if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))              
               speedX = 4;
               speedY = 2;
             }
-            if ( Math.abs(stage.scrollX - controller.screenWidth) < (stage.viewWidth-25))
-    if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))
-              stage.scrollX -= speedX + BackSpeed;
+            if ( Math.abs(GameStage.scrollX - GameController.screenWidth) < (GameStage.viewWidth-25))
+    if (Math.abs(posX - GameStage.scrollX) > (GameController.screenWidth / 2))
+              GameStage.scrollX -= speedX + BackSpeed;
             break;
           }
 
           case 5:// changeLevel_过关;
           {
-System.out.println("currentPower==================================" + stage.revealWidth/11);
+System.out.println("currentPower==================================" + GameStage.revealWidth/11);
 
             stateTimer++;
             
-            if (stage.revealWidth/11  >= 8)
+            if (GameStage.revealWidth/11  >= 8)
             {
               System.out.println("过关啦88888888888888888888888888888过关啦");
               if (stateTimer <= 1)
@@ -264,7 +264,7 @@ System.out.println("currentPower==================================" + stage.reve
               else
                 state = 101;
             }
-            else if (stage.revealWidth/11  >= 2)
+            else if (GameStage.revealWidth/11  >= 2)
             {
               System.out.println("过关啦22222222222222222222222222222222过关啦");
               if (stateTimer <= 5)
@@ -289,9 +289,9 @@ System.out.println("currentPower==================================" + stage.reve
             posY +=           speedY ;
             posX +=           speedX ;
 
-   if ( Math.abs(stage.scrollX   - controller.screenWidth) < (stage.viewWidth-25))
-            if (Math.abs(posX - stage.scrollX) > (controller.screenWidth / 2))
-              stage.scrollX -= speedX;
+   if ( Math.abs(GameStage.scrollX   - GameController.screenWidth) < (GameStage.viewWidth-25))
+            if (Math.abs(posX - GameStage.scrollX) > (GameController.screenWidth / 2))
+              GameStage.scrollX -= speedX;
             break;
 
           }
@@ -342,7 +342,7 @@ System.out.println("currentPower==================================" + stage.reve
                 System.out.println("currentFrame1==============" + spriteIndex);
               }
                 
-          if( 2*(stage.viewHeight - posY) >=  (stage.viewWidth-65)-posX)      
+          if( 2*(GameStage.viewHeight - posY) >=  (GameStage.viewWidth-65)-posX)      
               {
             posY +=                    speedY + 30;
               posX -=                      speedX + 10;
@@ -422,7 +422,7 @@ System.out.println("currentPower==================================" + stage.reve
               
            
               
-              if( 2*(stage.viewHeight - posY) >=  (stage.viewWidth-65)-posX)      
+              if( 2*(GameStage.viewHeight - posY) >=  (GameStage.viewWidth-65)-posX)      
               {
                 posY +=                      speedY + 25;
                 posX +=                       speedX + 10;
@@ -441,7 +441,7 @@ System.out.println("currentPower==================================" + stage.reve
             posY +=           speedY ;
             posX +=            speedX ;
 
-            if (posX > stage.viewWidth) // 防出界检测
+            if (posX > GameStage.viewWidth) // 防出界检测
               state = 100;
             break;
           }
@@ -471,7 +471,7 @@ System.out.println("currentPower==================================" + stage.reve
                 frame = (frame +1) % 6;
               }
       
-                if( 2*(stage.viewHeight - posY) >=  (stage.viewWidth-25)-posX)      
+                if( 2*(GameStage.viewHeight - posY) >=  (GameStage.viewWidth-25)-posX)      
               {
                 posY +=          speedY;
                 posX +=           speedX;
