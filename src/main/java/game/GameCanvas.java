@@ -379,7 +379,7 @@ public final class GameCanvas extends Canvas {
     			}
     			break;
     		case SCORE_DIALOG:
-    			if( (key == 8)||(key==engine.pic1X)||(key==engine.pic1Y) ) {
+    			if( (key == 8)||(key==engine.pic1X)||(key==engine.pic1Y)||(key==35)||(key==engine.pic5X)||(key==engine.pic5Y) ) {
     				state = MENU;
     				menu.setMenu(0);
     				dialog = null;

@@ -204,7 +204,7 @@ public final class ScoreCanvas extends Canvas {
                 if (buf.charAt(i) == '~' && buf.charAt(i + 1) == '~') {
                     if (openingTag) {
                         openingTag = !openingTag;
-                        String temp = aScores[cursor].toString().substring(0, 12).trim();
+                        String temp = aScores[cursor].toString().substring(0, Math.min(12, aScores[cursor].length())).trim();
                         System.out.println("temp=" + temp);
                         if (temp.endsWith("your rank is")) {
                             rankLine = aScores[cursor].toString().toUpperCase();
