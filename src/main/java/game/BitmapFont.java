@@ -67,7 +67,7 @@ public final class BitmapFont {
                 int d = (c - 'a');
                 
                 applyClip(g, clipRect(cx, cy, cw, ch, x, y, lowerWidths[d], 8));
-                g.drawImage(font, x - lowerOffsets[d], y - 24, align);
+                g.drawImage(font, x - lowerOffsets[d], y - 24, 0);
                 x += lowerWidths[d] + spacing;
             } else {
                 switch (c) {

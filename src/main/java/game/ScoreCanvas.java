@@ -236,7 +236,9 @@ public final class ScoreCanvas extends Canvas {
             ex.printStackTrace();
         } finally {
             try {
-                http.close();
+                if (http != null) {
+                    http.close();
+                }
                 System.gc();
                 done = true;
             } catch (Exception ex) {

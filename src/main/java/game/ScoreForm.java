@@ -77,7 +77,12 @@ public final class ScoreForm extends Form implements CommandListener {
 				this.midlet.playerName = this.nameField.getString();
 				this.midlet.playerEmail = this.emailField.getString();
 				this.append(new StringBuffer("Name:").append(this.midlet.playerName).append("\nEmail: ").append(this.midlet.playerEmail).append("\nContrystr: ").append(this.midlet.playerToken).append("\nScore: ").append(this.score).append("\n").toString());
-				this.submitScore();
+				// the network call runs off the event thread
+				new Thread() {
+					public final void run() {
+						submitScore();
+					}
+				}.start();
 			}
 
 			this.midlet.gameCanvas.startMenu();

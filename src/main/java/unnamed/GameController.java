@@ -7,7 +7,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 import game.GameCanvas;
@@ -224,7 +223,7 @@ public final class GameController
 
     private void releaseMusic() {
         this.midiData = null;
-        this.midiPlayer = null;
+        this.closeMusic();
     }
 
     public final void preparePlayer() {
@@ -235,7 +234,7 @@ public final class GameController
             this.midiPlayer.realize();
             this.midiPlayer.setLoopCount(-1);
         }
-        catch (MediaException ex) {}
+        catch (Exception ex) {}
     }
 
     public final void startMusic() {

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.media.Player;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,9 +94,13 @@ public class MenuTest extends Emulator {
 	public void soundEntryTogglesMusicAndSetsTheVolume() throws Exception {
 		press(DOWN);
 		press(DOWN);
+		Player playing = canvas.engine.midiPlayer;
 		press(FIRE);
 		assertEquals("Sound On", canvas.engine.menuItems[2]);
 		assertNull(canvas.engine.midiPlayer);
+		assertEquals("the dropped player is closed", Player.CLOSED, playing.getState());
+		canvas.engine.preparePlayer();
+		assertNull("no music data, as with a missing bg.mid: no player, no crash", canvas.engine.midiPlayer);
 		press(FIRE);
 		assertEquals("Sound Off", canvas.engine.menuItems[2]);
 		assertNotNull(canvas.engine.midiPlayer);

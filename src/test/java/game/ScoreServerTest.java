@@ -15,6 +15,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -87,14 +88,7 @@ public class ScoreServerTest extends Emulator {
 		assertEquals("Submit Your Score", form.getTitle());
 		final TextField name = (TextField) form.get(0);
 		assertEquals("prefilled", "BOB", name.getString());
-		Command ok = null;
-		for (Object ui : org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI()) {
-			Command c = ((org.microemu.device.ui.CommandUI) ui).getCommand();
-			if (c.getLabel().equals("OK")) {
-				ok = c;
-			}
-		}
-		final Command okCommand = ok;
+		final Command okCommand = okCommand();
 
 		run(() -> {
 			name.setString("");
@@ -108,12 +102,76 @@ public class ScoreServerTest extends Emulator {
 			name.setString("BOB");
 			form.commandAction(okCommand, form);
 		});
+		until("the top five", () -> midlet.scores[0] == 120);
 		assertTrue(board("BOB", "bob%40example.org").contains("~~BOB-120~~"));
-		assertEquals(120, midlet.scores[0]);
 		assertEquals("BOB", midlet.labels[0]);
 		assertSame(canvas, midlet.display.getCurrent());
 		assertEquals(GameCanvas.MENU, canvas.state);
 		assertEquals(0, canvas.menu.mode);
+	}
+
+	private static Command okCommand() {
+		for (Object ui : org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrentUI().getCommandsUI()) {
+			Command c = ((org.microemu.device.ui.CommandUI) ui).getCommand();
+			if (c.getLabel().equals("OK")) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void okReturnsToTheMenuWhileASlowServerAnswers() throws Exception {
+		final CountDownLatch answer = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		slow.start();
+		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+		try {
+			backToMainMenu();
+			midlet.scores = new int[5];
+			midlet.playerName = "EVE";
+			midlet.playerEmail = "eve";
+			run(() -> {
+				canvas.session.score = 30;
+				canvas.loadScoreImages();
+			});
+			press(STAR);
+			final ScoreForm form = (ScoreForm) midlet.display.getCurrent();
+			final Command ok = okCommand();
+			run(() -> form.commandAction(ok, form));
+			run(() -> { });
+			assertSame("the menu, before the answer", canvas, midlet.display.getCurrent());
+			assertEquals(0, midlet.scores[0]);
+			answer.countDown();
+			until("the top five", () -> midlet.scores[0] == 30);
+		} finally {
+			answer.countDown();
+			System.setProperty("http.proxyPort", port);
+			slow.stop(0);
+		}
+	}
+
+	@Test
+	public void withNoNetworkTheScorecardFetchStillEnds() throws Exception {
+		backToMainMenu();
+		org.microemu.cldc.http.Connection.setAllowNetworkConnection(false);
+		try {
+			select(4);
+			press(STAR);
+			until("the end of the fetch", () -> canvas.state == GameCanvas.SCORE_DIALOG);
+		} finally {
+			org.microemu.cldc.http.Connection.setAllowNetworkConnection(true);
+		}
+		press(FIRE);
+		assertEquals(GameCanvas.MENU, canvas.state);
 	}
 
 	@Test
