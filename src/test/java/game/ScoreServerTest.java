@@ -76,15 +76,7 @@ public class ScoreServerTest extends Emulator {
 
 	@Test
 	public void submitFormRefusesEmptyFieldsThenSendsAndStoresTheScore() throws Exception {
-		backToMainMenu();
-		midlet.playerName = "BOB";
-		midlet.playerEmail = "bob@example.org";
-		run(() -> {
-			canvas.session.score = 120;
-			canvas.loadScoreImages();
-		});
-		press(STAR);
-		final ScoreForm form = (ScoreForm) midlet.display.getCurrent();
+		final ScoreForm form = openForm("BOB", "bob@example.org", 120);
 		assertEquals("Submit Your Score", form.getTitle());
 		final TextField name = (TextField) form.get(0);
 		assertEquals("prefilled", "BOB", name.getString());
@@ -108,6 +100,19 @@ public class ScoreServerTest extends Emulator {
 		assertSame(canvas, midlet.display.getCurrent());
 		assertEquals(GameCanvas.MENU, canvas.state);
 		assertEquals(0, canvas.menu.mode);
+	}
+
+	/** The total score with the last player's name and e-mail, then NEXT(*): the submit form. */
+	private static ScoreForm openForm(String name, String email, int score) throws Exception {
+		backToMainMenu();
+		midlet.playerName = name;
+		midlet.playerEmail = email;
+		run(() -> {
+			canvas.session.score = score;
+			canvas.loadScoreImages();
+		});
+		press(STAR);
+		return (ScoreForm) midlet.display.getCurrent();
 	}
 
 	private static Command okCommand() {
@@ -135,16 +140,8 @@ public class ScoreServerTest extends Emulator {
 		slow.start();
 		System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
 		try {
-			backToMainMenu();
 			midlet.scores = new int[5];
-			midlet.playerName = "EVE";
-			midlet.playerEmail = "eve";
-			run(() -> {
-				canvas.session.score = 30;
-				canvas.loadScoreImages();
-			});
-			press(STAR);
-			final ScoreForm form = (ScoreForm) midlet.display.getCurrent();
+			final ScoreForm form = openForm("EVE", "eve", 30);
 			final Command ok = okCommand();
 			run(() -> form.commandAction(ok, form));
 			run(() -> { });
