@@ -373,13 +373,13 @@ public final class GameCanvas extends Canvas {
     	key = GameController.filterKey(gameAction,key);
     	switch (state) {
     		case OPTIONS:
-    			if( (key == 8)||(key==engine.pic1X)||(key==engine.pic1Y) ) {
+    			if( (key == Canvas.FIRE)||(key==engine.fireKey)||(key==engine.fireAltKey) ) {
     				state = MENU;
     	      	    resources.resultImage = null;
     			}
     			break;
     		case SCORE_DIALOG:
-    			if( (key == 8)||(key==engine.pic1X)||(key==engine.pic1Y)||(key==35)||(key==engine.pic5X)||(key==engine.pic5Y) ) {
+    			if( (key == Canvas.FIRE)||(key==engine.fireKey)||(key==engine.fireAltKey)||(key==Canvas.KEY_POUND)||(key==engine.poundKey)||(key==engine.poundAltKey) ) {
     				state = MENU;
     				menu.setMenu(0);
     				dialog = null;
@@ -390,7 +390,7 @@ public final class GameCanvas extends Canvas {
     				dialog.keyPressed(key);
     			break;
     		case RUN_EFFECT:
-    			if( (key == 8)||(key==engine.pic1X)||(key==engine.pic1Y) ) {
+    			if( (key == Canvas.FIRE)||(key==engine.fireKey)||(key==engine.fireAltKey) ) {
     				if (menu.mode == -99) {
     					menu.setMenu(0);
     				} else {
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas {
     			}
     			break;
     		case SPLASH:
-    			if( (key==8)||(key==engine.pic1X)||(key==engine.pic1Y) ){
+    			if( (key==Canvas.FIRE)||(key==engine.fireKey)||(key==engine.fireAltKey) ){
     				resources.resultImage =null;
     				engine.playBackground();
     				engine.soundMode = 1;
@@ -417,45 +417,45 @@ public final class GameCanvas extends Canvas {
     			GameCanvas canvas = item.owner;
     			switch (item.mode) {
     				case -200:
-    					if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
+    					if (key == Canvas.FIRE || key == canvas.engine.fireKey || key == canvas.engine.fireAltKey) {
     						item.setMenu(-20);
     					}
     					break;
     				case 1:
-    					if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
+    					if (key == Canvas.FIRE || key == canvas.engine.fireKey || key == canvas.engine.fireAltKey) {
     						item.setMenu(10);
-    					} else if (key == 6 || key == canvas.engine.pic3X || key == canvas.engine.pic3Y) {
+    					} else if (key == Canvas.DOWN || key == canvas.engine.downKey || key == canvas.engine.downAltKey) {
     						if (canvas.level == 0) {
     							canvas.setHintText(item.mode, 1, 26);
     						}
-    					} else if ((key == 1 || key == canvas.engine.pic2X || key == canvas.engine.pic2Y)
+    					} else if ((key == Canvas.UP || key == canvas.engine.upKey || key == canvas.engine.upAltKey)
     							&& canvas.level == 1) {
     						canvas.setHintText(item.mode, 0, 25);
     					}
     					break;
     				case 2:
-    					if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
+    					if (key == Canvas.FIRE || key == canvas.engine.fireKey || key == canvas.engine.fireAltKey) {
     						item.setMenu(0);
-    					} else if (key == 6 || key == canvas.engine.pic3X || key == canvas.engine.pic3Y) {
+    					} else if (key == Canvas.DOWN || key == canvas.engine.downKey || key == canvas.engine.downAltKey) {
     						if (canvas.level == 0) {
     							canvas.setHintText(item.mode, 1, 25);
     						}
-    					} else if ((key == 1 || key == canvas.engine.pic2X || key == canvas.engine.pic2Y)
+    					} else if ((key == Canvas.UP || key == canvas.engine.upKey || key == canvas.engine.upAltKey)
     							&& canvas.level == 1) {
     						canvas.setHintText(item.mode, 0, 25);
     					}
     					break;
     				case 3:
-    					if (key == 35 || key == canvas.engine.pic5X || key == canvas.engine.pic5Y) {
+    					if (key == Canvas.KEY_POUND || key == canvas.engine.poundKey || key == canvas.engine.poundAltKey) {
     						item.setMenu(0);
-    					} else if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
+    					} else if (key == Canvas.FIRE || key == canvas.engine.fireKey || key == canvas.engine.fireAltKey) {
     						item.setMenu(0);
     					}
     					break;
     				case 4:
-    					if (key == 35 || key == canvas.engine.pic5X || key == canvas.engine.pic5Y) {
+    					if (key == Canvas.KEY_POUND || key == canvas.engine.poundKey || key == canvas.engine.poundAltKey) {
     						item.setMenu(0);
-    					} else if (key == 42 || key == canvas.engine.pic4X || key == canvas.engine.pic4Y) {
+    					} else if (key == Canvas.KEY_STAR || key == canvas.engine.starKey || key == canvas.engine.starAltKey) {
     						canvas.state = WAITING_RESPONSE;
     					}
     					break;
@@ -464,14 +464,14 @@ public final class GameCanvas extends Canvas {
     					canvas.state = SCORE_MENU;
     					break;
     				case 7:
-    					if (key == 42 || key == canvas.engine.pic4X || key == canvas.engine.pic4Y) {
+    					if (key == Canvas.KEY_STAR || key == canvas.engine.starKey || key == canvas.engine.starAltKey) {
     						if (canvas.gameScreen == null) {
     							canvas.gameScreen = new ScoreForm(canvas.midlet);
     						}
     						canvas.level = canvas.session.score;
     						canvas.gameScreen.setScoreInfo(true, canvas.level);
     						canvas.state = LEVEL_INFO;
-    					} else if (key == 35 || key == canvas.engine.pic5X || key == canvas.engine.pic5Y) {
+    					} else if (key == Canvas.KEY_POUND || key == canvas.engine.poundKey || key == canvas.engine.poundAltKey) {
     						if (canvas.gameScreen == null) {
     							canvas.gameScreen = new ScoreForm(canvas.midlet);
     						}
@@ -484,13 +484,13 @@ public final class GameCanvas extends Canvas {
     					break;
     				default:
     					// volume adjustment on the sound entry
-    					if (key == 2 && item.selectedIndex == 2 && canvas.volumeLevel > 0) {
+    					if (key == Canvas.LEFT && item.selectedIndex == 2 && canvas.volumeLevel > 0) {
     						canvas.volumeLevel--;
     						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.midiPlayer).getControl("VolumeControl");
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound==" + canvas.volumeLevel);
     					}
-    					if (key == 5 && item.selectedIndex == 2) {
+    					if (key == Canvas.RIGHT && item.selectedIndex == 2) {
     						if (canvas.volumeLevel < 5) {
     							canvas.volumeLevel++;
     						}
@@ -498,7 +498,7 @@ public final class GameCanvas extends Canvas {
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound11==" + canvas.volumeLevel);
     					}
-    					if (key == 8 || key == canvas.engine.pic1X || key == canvas.engine.pic1Y) {
+    					if (key == Canvas.FIRE || key == canvas.engine.fireKey || key == canvas.engine.fireAltKey) {
     						switch (item.mode) {
     							case -20:
     								switch (item.selectedIndex) {
@@ -584,7 +584,7 @@ public final class GameCanvas extends Canvas {
     							default:
     								break;
     						}
-    					} else if (key == 6 || key == canvas.engine.pic3X || key == canvas.engine.pic3Y) {
+    					} else if (key == Canvas.DOWN || key == canvas.engine.downKey || key == canvas.engine.downAltKey) {
     						switch (item.mode) {
     							case 0:
     							case 99:
@@ -604,7 +604,7 @@ public final class GameCanvas extends Canvas {
     							default:
     								break;
     						}
-    					} else if (key == 1 || key == canvas.engine.pic2X || key == canvas.engine.pic2Y) {
+    					} else if (key == Canvas.UP || key == canvas.engine.upKey || key == canvas.engine.upAltKey) {
     						switch (item.mode) {
     							case 0:
     							case 99:
@@ -626,7 +626,7 @@ public final class GameCanvas extends Canvas {
     							default:
     								break;
     						}
-    					} else if (key == 35 || key == canvas.engine.pic5X || key == canvas.engine.pic5Y) {
+    					} else if (key == Canvas.KEY_POUND || key == canvas.engine.poundKey || key == canvas.engine.poundAltKey) {
     						if (item.mode != 5 && item.mode != 21 && item.mode != 3) {
     							if (item.mode == 10) {
     								canvas.level = 0;
@@ -639,7 +639,7 @@ public final class GameCanvas extends Canvas {
     							item.setMenu(0);
     						}
     					}
-    					if (key == 42 || key == canvas.engine.pic4X || key == canvas.engine.pic4Y) {
+    					if (key == Canvas.KEY_STAR || key == canvas.engine.starKey || key == canvas.engine.starAltKey) {
     						item.setMenu(0);
     					}
     					break;
@@ -650,7 +650,7 @@ public final class GameCanvas extends Canvas {
     			stuntRunner.core.session.onKey(key);
     	    	break;
     		case SUMMARY3:
-    			if((key==42)||(key==engine.pic4X)||(key==engine.pic4Y)) {
+    			if((key==Canvas.KEY_STAR)||(key==engine.starKey)||(key==engine.starAltKey)) {
     		           System.out.println("select11111111111=======================================");
     		    	   if(session.score <= 0){
     		    		   restart();	    		    		  
@@ -663,7 +663,7 @@ public final class GameCanvas extends Canvas {
 	                   level = session.score;
 	    	           gameScreen.setScoreInfo(true, level);
 	                   state = LEVEL_INFO;
-    			} else if ( (key==35)||(key==engine.pic5X)||(key==engine.pic5Y) ) {
+    			} else if ( (key==Canvas.KEY_POUND)||(key==engine.poundKey)||(key==engine.poundAltKey) ) {
     				if(gameScreen == null)gameScreen = new ScoreForm(midlet);
 	    	        level = session.score;
 	    	        gameScreen.setScoreInfo(false, level);

@@ -116,19 +116,19 @@ public final class ScoreCanvas extends Canvas {
     }
 
     public final void keyPressed(int keyCode) {
-        if (keyCode == 6 || keyCode == config.pic3X || keyCode == config.pic3Y) {
+        if (keyCode == Canvas.DOWN || keyCode == config.downKey || keyCode == config.downAltKey) {
             if (selectedRow < 5) {
                 selectedRow++;
             }
-        } else if (keyCode == 1 || keyCode == config.pic2X || keyCode == config.pic2Y) {
+        } else if (keyCode == Canvas.UP || keyCode == config.upKey || keyCode == config.upAltKey) {
             if (selectedRow > 0) {
                 selectedRow--;
             }
-        } else if (keyCode == 8 || keyCode == config.pic1X || keyCode == config.pic1Y) {
+        } else if (keyCode == Canvas.FIRE || keyCode == config.fireKey || keyCode == config.fireAltKey) {
             clearData();
             midlet.gameCanvas.menu.setMenu(0);
             midlet.display.setCurrent(midlet.gameCanvas);
-        } else if (keyCode == Canvas.KEY_POUND || keyCode == config.pic5X || keyCode == config.pic5Y) {
+        } else if (keyCode == Canvas.KEY_POUND || keyCode == config.poundKey || keyCode == config.poundAltKey) {
             clearData();
             midlet.gameCanvas.menu.setMenu(0);
             midlet.display.setCurrent(midlet.gameCanvas);

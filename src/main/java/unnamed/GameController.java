@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -15,16 +16,16 @@ import game.TextWriter;
 public final class GameController
 {
     public GameCanvas settings;
-    public int pic1X;
-    public int pic1Y;
-    public int pic2X;
-    public int pic2Y;
-    public int pic3X;
-    public int pic3Y;
-    public int pic4X;
-    public int pic4Y;
-    public int pic5X;
-    public int pic5Y;
+    public int fireKey;
+    public int fireAltKey;
+    public int upKey;
+    public int upAltKey;
+    public int downKey;
+    public int downAltKey;
+    public int starKey;
+    public int starAltKey;
+    public int poundKey;
+    public int poundAltKey;
     public static int screenWidth;
     public static int screenHeight;
     public static String platform;
@@ -76,41 +77,39 @@ public final class GameController
             GameController.screenHeight = 260;
         }
         GameController.platform = platform;
-        final String s = platform;
-        final GameController gameController = this;
-        if (s.equals("N60") || s.equals("N40") || s.equals("S1") || s.equals("S2") || s.equals("S3") || s.equals("S4") || s.equals("SE1") || s.equals("N240_320") || s.equals("N40_128_160") || s.equals("BB_320_240") || s.equals("BB_240_260")) {
-            gameController.pic1X = 53;
-            gameController.pic1Y = -5;
-            gameController.pic2X = 50;
-            gameController.pic2Y = -1;
-            gameController.pic3X = 56;
-            gameController.pic3Y = -2;
-            gameController.pic4X = 42;
-            gameController.pic4Y = -6;
-            gameController.pic5X = 35;
-            gameController.pic5Y = -7;
+        if (platform.equals("N60") || platform.equals("N40") || platform.equals("S1") || platform.equals("S2") || platform.equals("S3") || platform.equals("S4") || platform.equals("SE1") || platform.equals("N240_320") || platform.equals("N40_128_160") || platform.equals("BB_320_240") || platform.equals("BB_240_260")) {
+            this.fireKey = Canvas.KEY_NUM5;
+            this.fireAltKey = -5;
+            this.upKey = Canvas.KEY_NUM2;
+            this.upAltKey = -1;
+            this.downKey = Canvas.KEY_NUM8;
+            this.downAltKey = -2;
+            this.starKey = Canvas.KEY_STAR;
+            this.starAltKey = -6;
+            this.poundKey = Canvas.KEY_POUND;
+            this.poundAltKey = -7;
         }
-        else if (s.equals("M2") || s.equals("M3")) {
-            gameController.pic1X = 53;
-            gameController.pic1Y = -20;
-            gameController.pic2X = 50;
-            gameController.pic2Y = -1;
-            gameController.pic3X = 56;
-            gameController.pic3Y = -6;
-            gameController.pic4X = 42;
-            gameController.pic4Y = -21;
-            gameController.pic5X = 35;
-            gameController.pic5Y = -22;
+        else if (platform.equals("M2") || platform.equals("M3")) {
+            this.fireKey = Canvas.KEY_NUM5;
+            this.fireAltKey = -20;
+            this.upKey = Canvas.KEY_NUM2;
+            this.upAltKey = -1;
+            this.downKey = Canvas.KEY_NUM8;
+            this.downAltKey = -6;
+            this.starKey = Canvas.KEY_STAR;
+            this.starAltKey = -21;
+            this.poundKey = Canvas.KEY_POUND;
+            this.poundAltKey = -22;
         }
-        if (s.equals("BB_320_240") || s.equals("BB_240_260")) {
-            gameController.pic4X = 42;
-            gameController.pic4Y = -21;
-            gameController.pic5X = 35;
-            gameController.pic5Y = -22;
-            gameController.pic2Y = 116;
-            gameController.pic3Y = 118;
-            gameController.pic2X = 1;
-            gameController.pic3X = 6;
+        if (platform.equals("BB_320_240") || platform.equals("BB_240_260")) {
+            this.starKey = Canvas.KEY_STAR;
+            this.starAltKey = -21;
+            this.poundKey = Canvas.KEY_POUND;
+            this.poundAltKey = -22;
+            this.upAltKey = 116;
+            this.downAltKey = 118;
+            this.upKey = Canvas.UP;
+            this.downKey = Canvas.DOWN;
         }
         GameController.font = new TextWriter(GameController.screenWidth, GameController.screenHeight);
         GameController.buttonNormal = loadImage("/t/bNT");
@@ -331,14 +330,14 @@ public final class GameController
         }
     }
 
-    // Lower-case letters pass through; otherwise the actions 1, 2, 5, 6 and 8 win over the raw key code.
-    public static int filterKey(final int n, final int n2) {
-        if (n2 < 97 || n2 > 122) {
-            if (n == 1 || n == 6 || n == 2 || n == 5 || n == 8) {
-                return n;
+    // Lower-case letters pass through; otherwise the actions UP, LEFT, RIGHT, DOWN and FIRE win over the raw key code.
+    public static int filterKey(final int gameAction, final int keyCode) {
+        if (keyCode < 97 || keyCode > 122) {
+            if (gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE) {
+                return gameAction;
             }
         }
-        return n2;
+        return keyCode;
     }
 
     // On failure the previously loaded image is returned.

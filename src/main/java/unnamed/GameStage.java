@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import game.GameCanvas;
 
 public final class GameStage {
@@ -417,14 +419,14 @@ public final class GameStage {
     public final void onKey(int input) {
         switch (this.state) {
             case -15:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
                     return;
                 }
                 this.state = -5;
                 return;
             case -5:
-                if (input != 42 && input != app.pic4X && input != app.pic4Y) {
-                    if (input != 35 && input != app.pic5X && input != app.pic5Y) {
+                if (input != Canvas.KEY_STAR && input != app.starKey && input != app.starAltKey) {
+                    if (input != Canvas.KEY_POUND && input != app.poundKey && input != app.poundAltKey) {
                         return;
                     }
                     this.host.unloadImages();
@@ -435,14 +437,14 @@ public final class GameStage {
                 this.host.startLevel();
                 return;
             case -3:
-                if (input != 35 && input != app.pic5X && input != app.pic5Y) {
+                if (input != Canvas.KEY_POUND && input != app.poundKey && input != app.poundAltKey) {
                     return;
                 }
                 this.state = this.savedState;
                 return;
             case -2:
                 // Pause menu: frameCount holds the selected entry
-                if (input == 8 || input == app.pic1X || input == app.pic1Y) {
+                if (input == Canvas.FIRE || input == app.fireKey || input == app.fireAltKey) {
                     switch (this.frameCount) {
                         case 0:
                             this.state = this.savedState;
@@ -469,9 +471,9 @@ public final class GameStage {
                     if (this.frameCount != 3) {
                         this.frameCount = 0;
                     }
-                } else if (input == 6 || input == app.pic3X || input == app.pic3Y) {
+                } else if (input == Canvas.DOWN || input == app.downKey || input == app.downAltKey) {
                     this.frameCount = (this.frameCount + 1) % 5;
-                } else if (input == 1 || input == app.pic2X || input == app.pic2Y) {
+                } else if (input == Canvas.UP || input == app.upKey || input == app.upAltKey) {
                     if (--this.frameCount < 0) {
                         this.frameCount += 5;
                     }
@@ -483,13 +485,13 @@ public final class GameStage {
             case 3:
             case 4:
             case 5:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
-                    if (input == 42 || input == app.pic4X || input == app.pic4Y) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
+                    if (input == Canvas.KEY_STAR || input == app.starKey || input == app.starAltKey) {
                         this.savedState = this.state;
                         this.state = -2;
                         this.frameCount = 0;
                         this.view.clearResult(0);
-                    } else if (input == 35 || input == app.pic5X || input == app.pic5Y) {
+                    } else if (input == Canvas.KEY_POUND || input == app.poundKey || input == app.poundAltKey) {
                         this.savedState = this.state;
                         this.state = -3;
                         return;
@@ -502,15 +504,15 @@ public final class GameStage {
                 }
                 return;
             case 6:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
                     return;
                 }
                 this.host.startLevel();
                 return;
             case 11:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
-                    if (input != 1 && input != app.pic2X && input != app.pic2Y) {
-                        if ((input == 6 || input == app.pic3X || input == app.pic3Y) && level - 1 < 2) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
+                    if (input != Canvas.UP && input != app.upKey && input != app.upAltKey) {
+                        if ((input == Canvas.DOWN || input == app.downKey || input == app.downAltKey) && level - 1 < 2) {
                             ++level;
                             return;
                         }
@@ -526,13 +528,13 @@ public final class GameStage {
                 this.score = 0;
                 return;
             case 12:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
                     return;
                 }
                 this.setState(1);
                 return;
             case 13:
-                if (input != 8 && input != app.pic1X && input != app.pic1Y) {
+                if (input != Canvas.FIRE && input != app.fireKey && input != app.fireAltKey) {
                     return;
                 }
                 this.state = 2;
