@@ -50,7 +50,7 @@ public final class BitmapFont {
         cy = g.getClipY();
         cw = g.getClipWidth();
         ch = g.getClipHeight();
-        if (align == GameController.delay) {
+        if (align == GameController.centerAnchor) {
             x -= (BitmapFont.measure(str) / 2);
         }
         for (int i = 0; i < str.length(); i++) {

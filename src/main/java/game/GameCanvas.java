@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas {
 	public GameCanvas(GameMIDlet gameMidlet, GameController engine) {
 		this.midlet = gameMidlet;
 		this.engine = engine;
-		engine.settings = this;
+		engine.canvas = this;
 		
 		selectImage =  GameController.loadImage("/select");
 		volumeOffImage =  GameController.loadImage("/vol0");
@@ -167,12 +167,12 @@ public final class GameCanvas extends Canvas {
             			for (int i = 0; i < items.length; i++) {
             				if (i == item.selectedIndex) {
             					TextWriter.drawLeft(g, items[i], centerX - 45, top + i * 18,
-            							GameController.buttonNormal);
+            							GameController.selectedFont);
             					g.drawImage(item.owner.selectImage, centerX - 65, top + i * 18 - 5,
             							Graphics.LEFT | Graphics.TOP);
             				} else {
             					TextWriter.drawLeft(g, items[i], centerX - 44, top + i * 18,
-            							GameController.buttonHighlight);
+            							GameController.textFont);
             				}
             			}
             			// volume bar next to the sound entry
@@ -192,34 +192,34 @@ public final class GameCanvas extends Canvas {
             				case 1:
             				case 2:
             					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
-            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
+            							item.owner.engine.menuCenterX, GameController.textFont);
             					MenuItem.drawArrow(g, item.owner.level, GameController.screenWidth / 2, 190);
             					break;
             				case 5:
-            					GameController.font.drawWrapped(g, 70, 12, GameController.buttonHighlight);
+            					GameController.font.drawWrapped(g, 70, 12, GameController.textFont);
             					break;
             				case 7:
             					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
-            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
+            							item.owner.engine.menuCenterX, GameController.textFont);
             					g.setColor(0);
             					g.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
             					TextWriter.drawRight(g, "NO(#)", GameController.screenWidth - 2,
-            							GameController.screenHeight - item.owner.engine.selected,
-            							GameController.buttonHighlight);
+            							GameController.screenHeight - item.owner.engine.softKeyInset,
+            							GameController.textFont);
             					TextWriter.drawLeft(g, "YES(*)", 2,
-            							GameController.screenHeight - item.owner.engine.selected,
-            							GameController.buttonHighlight);
+            							GameController.screenHeight - item.owner.engine.softKeyInset,
+            							GameController.textFont);
             					break;
             				default:
             					if (item.mode == 211) {
             						TextWriter.drawCentered(g, "Time Mode", GameController.screenWidth / 2,
-            								item.owner.engine.menuTop - 20, GameController.buttonHighlight);
+            								item.owner.engine.menuTop - 20, GameController.textFont);
             					} else if (item.mode == 212) {
             						TextWriter.drawCentered(g, "Build Mode", GameController.screenWidth / 2,
-            								item.owner.engine.menuTop - 20, GameController.buttonHighlight);
+            								item.owner.engine.menuTop - 20, GameController.textFont);
             					}
             					GameController.font.drawWrapped(g, item.owner.engine.menuTop,
-            							item.owner.engine.menuCenterX, GameController.buttonHighlight);
+            							item.owner.engine.menuCenterX, GameController.textFont);
             					return;
             			}
             			break;
@@ -240,33 +240,33 @@ public final class GameCanvas extends Canvas {
             			g.setColor(0xffffff);
             			g.fillRect((GameController.screenWidth - colWidth * 3) / 2 + colWidth, 122, 1, 102);
             			TextWriter.drawCentered(g, "TOP SCORE", GameController.screenWidth / 2, 102,
-            					GameController.buttonHighlight);
+            					GameController.textFont);
             			TextWriter.drawCentered(g, "RANK",
             					(GameController.screenWidth - colWidth * 3) / 2 + colWidth / 2, 127,
-            					GameController.buttonHighlight);
+            					GameController.textFont);
             			TextWriter.drawCentered(g, "SCORE",
             					(GameController.screenWidth - colWidth * 3) / 2 + colWidth * 2, 127,
-            					GameController.buttonHighlight);
+            					GameController.textFont);
             			g.setColor(0xffffff);
             			for (int row = 0; row < 5; row++) {
             				TextWriter.drawCentered(g, "" + (row + 1),
             						(GameController.screenWidth - colWidth * 3) / 2 + colWidth / 2, 144 + row * 17,
-            						GameController.buttonHighlight);
+            						GameController.textFont);
             				TextWriter.drawCentered(g, "" + item.owner.midlet.scores[row],
             						(GameController.screenWidth - colWidth * 3) / 2 + colWidth * 2, 144 + row * 17,
-            						GameController.buttonHighlight);
+            						GameController.textFont);
             			}
             			drawSoftKeys("", "BACK(#)", g);
             			break;
             		}
             		case 4:
             			GameController.font.drawWrapped(g, item.owner.engine.menuTop,
-            					item.owner.engine.menuCenterX, GameController.buttonHighlight);
+            					item.owner.engine.menuCenterX, GameController.textFont);
             			if (item.mode == 4) {
             				drawSoftKeys("", "BACK(#)", g);
             				TextWriter.drawLeft(g, "CONTINUE(*)", 2,
-            						GameController.screenHeight - item.owner.engine.selected,
-            						GameController.buttonHighlight);
+            						GameController.screenHeight - item.owner.engine.softKeyInset,
+            						GameController.textFont);
             			}
             			break;
             		case 5:
@@ -274,9 +274,9 @@ public final class GameCanvas extends Canvas {
             		case 21: {
             			// one page of info text
             			int gap = 0;
-            			int index = (item.owner.level - 1) * item.owner.engine.cellSize;
+            			int index = (item.owner.level - 1) * item.owner.engine.linesPerPage;
             			int line = 0;
-            			for (; line < item.owner.engine.cellSize && index < item.owner.resources.labels.length; index++, line++) {
+            			for (; line < item.owner.engine.linesPerPage && index < item.owner.resources.labels.length; index++, line++) {
             				if (line == 0) {
             					gap = 0;
             				} else {
@@ -284,12 +284,12 @@ public final class GameCanvas extends Canvas {
             				}
             				TextWriter.drawCentered(g, item.owner.resources.labels[index],
             						GameController.screenWidth / 2, (line << 4) + item.owner.engine.menuTop + gap,
-            						GameController.buttonHighlight);
+            						GameController.textFont);
             			}
             			if (item.owner.level - 1 == 0) {
             				MenuItem.drawArrow(g, 0, GameController.screenWidth / 2,
             						(line << 4) + item.owner.engine.menuTop + gap - 20);
-            			} else if (item.owner.level - 1 == item.owner.resources.labels.length / item.owner.engine.cellSize - 1) {
+            			} else if (item.owner.level - 1 == item.owner.resources.labels.length / item.owner.engine.linesPerPage - 1) {
             				MenuItem.drawArrow(g, 1, GameController.screenWidth / 2,
             						(line << 4) + item.owner.engine.menuTop + gap - 20);
             			}
@@ -340,7 +340,7 @@ public final class GameCanvas extends Canvas {
 	private void drawPleaseWait(Graphics g) {
 		TextWriter.drawCentered(g, "PLEASE WAIT",
 				GameController.screenWidth / 2, GameController.screenHeight / 2,
-				GameController.buttonHighlight);
+				GameController.textFont);
 		
 		frameCounter++;
 		
@@ -351,7 +351,7 @@ public final class GameCanvas extends Canvas {
 		for(int i=0;i<frameCounter/4;i++){
 			TextWriter.drawCentered(g, ".",
 					(GameController.screenWidth / 2)-10+(i*5), GameController.screenHeight / 2+10,
-					GameController.buttonHighlight);
+					GameController.textFont);
 		}
 		
 		if(frameCounter == 1){
@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas {
     							case 5:
     							case 10:
     							case 21:
-    								if (canvas.level <= canvas.resources.labels.length / canvas.engine.cellSize - 1) {
+    								if (canvas.level <= canvas.resources.labels.length / canvas.engine.linesPerPage - 1) {
     									canvas.level++;
     								}
     								System.out.println("55----55");
@@ -792,9 +792,9 @@ public final class GameCanvas extends Canvas {
 		g.setColor(0x000000);
 		g.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
 		TextWriter.drawLeft(g, left, 2,
-				GameController.screenHeight - 11, GameController.buttonHighlight);
+				GameController.screenHeight - 11, GameController.textFont);
 		TextWriter.drawRight(g, right,
-				GameController.screenWidth - 2, GameController.screenHeight - 11, GameController.buttonHighlight);
+				GameController.screenWidth - 2, GameController.screenHeight - 11, GameController.textFont);
 	}
     
 }

@@ -16,10 +16,8 @@ public class GameMIDlet extends MIDlet {
 	
 	public GameMIDlet() {
 		GameController gameConfig = new GameController();
-		String theme = "Truck";
-		gameConfig.setServerUrl(theme);
-		String device = "N240_320";
-		gameConfig.setDevice(device);
+		GameController.setGameName("Truck");
+		gameConfig.setDevice("N240_320");
 		display = Display.getDisplay(this);
 		this.gameCanvas = new GameCanvas(this, gameConfig);
 	}

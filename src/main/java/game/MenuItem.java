@@ -45,7 +45,7 @@ final class MenuItem {
 		case 4:
 			owner.setHintText(this.mode, 0, 20);
 			owner.engine.setView(90, 22, 15);
-			owner.engine.selected = 11;
+			owner.engine.softKeyInset = 11;
 			break;
 		case 5:
 			owner.engine.setView(90, 25, 13);
@@ -55,7 +55,7 @@ final class MenuItem {
 		case 7:
 			owner.setHintText(this.mode, 0, 20);
 			owner.engine.setView(90, 22, 12);
-			owner.engine.selected = 11;
+			owner.engine.softKeyInset = 11;
 			break;
 		case 10:
 			owner.engine.setView(84, 25, 12);

@@ -97,21 +97,21 @@ public final class ScoreCanvas extends Canvas {
             if (rankLine != null) {
                 n = 6;
                 k = 1;
-                TextWriter.drawCentered(g, rankLine, GameController.screenWidth / 2, listY + (rowHeight * 5) + 10, GameController.buttonHighlight);
+                TextWriter.drawCentered(g, rankLine, GameController.screenWidth / 2, listY + (rowHeight * 5) + 10, GameController.textFont);
             }
             for (; k < n; i++, j++, k++) {
                 if (names[k] != null) {
-                    TextWriter.drawLeft(g, names[selectedRow + k].toString(), xOffset + 20, listY + (rowHeight * i) + 5, GameController.buttonHighlight);
-                    TextWriter.drawRight(g, scores[j + selectedRow].toString(), ((GameController.screenWidth / 2) + cellWidth), listY + (rowHeight * i) + 5, GameController.buttonHighlight);
+                    TextWriter.drawLeft(g, names[selectedRow + k].toString(), xOffset + 20, listY + (rowHeight * i) + 5, GameController.textFont);
+                    TextWriter.drawRight(g, scores[j + selectedRow].toString(), ((GameController.screenWidth / 2) + cellWidth), listY + (rowHeight * i) + 5, GameController.textFont);
                 }
             }
-            TextWriter.drawCentered(g, "GLOBAL SCORECARD", GameController.screenWidth / 2, titleY + 5, GameController.buttonHighlight);
+            TextWriter.drawCentered(g, "GLOBAL SCORECARD", GameController.screenWidth / 2, titleY + 5, GameController.textFont);
             g.setColor(0x000000);
             g.fillRect(0, GameController.screenHeight - 15, GameController.screenWidth, 15);
-            TextWriter.drawRight(g, "BACK(#)", GameController.screenWidth - 2, GameController.screenHeight - 11, GameController.buttonHighlight);
+            TextWriter.drawRight(g, "BACK(#)", GameController.screenWidth - 2, GameController.screenHeight - 11, GameController.textFont);
         } else {
-            TextWriter.drawCentered(g, "COULDN'T RETRIVE", GameController.screenWidth >> 1, titleY + 40, GameController.buttonHighlight);
-            TextWriter.drawCentered(g, "DATA FROM THE SERVER.", GameController.screenWidth >> 1, titleY + 55, GameController.buttonHighlight);
+            TextWriter.drawCentered(g, "COULDN'T RETRIVE", GameController.screenWidth >> 1, titleY + 40, GameController.textFont);
+            TextWriter.drawCentered(g, "DATA FROM THE SERVER.", GameController.screenWidth >> 1, titleY + 55, GameController.textFont);
         }
     }
 
@@ -173,7 +173,7 @@ public final class ScoreCanvas extends Canvas {
             StringBuffer buf = new StringBuffer("");
 
             String url = new StringBuffer("http://www.scores.example/backend/globalhighscore1.asp?game=")
-                    .append(GameController.serverUrl)
+                    .append(GameController.gameName)
                     .append("&name=")
                     .append(urlEncode(midlet.playerName))
                     .append("&email=")

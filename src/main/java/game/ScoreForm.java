@@ -148,7 +148,7 @@ public final class ScoreForm extends Form implements CommandListener {
 		this.append("Please wait while retrieving online scores...");
 		String url;
 		try {
-			url = String.valueOf(String.valueOf((new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=")).append(GameController.serverUrl).append("&name=").append(encodeParameter(this.midlet.playerName.replace(' ', '_'))).append("&score=").append(this.score).append("&series=").append(GameController.platform).append("+&email=").append(encodeParameter(this.midlet.playerEmail)).append("&country=").append(encodeParameter(this.midlet.playerToken))));
+			url = String.valueOf(String.valueOf((new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=")).append(GameController.gameName).append("&name=").append(encodeParameter(this.midlet.playerName.replace(' ', '_'))).append("&score=").append(this.score).append("&series=").append(GameController.platform).append("+&email=").append(encodeParameter(this.midlet.playerEmail)).append("&country=").append(encodeParameter(this.midlet.playerToken))));
 			this.connection = (HttpConnection) Connector.open(url);
 			this.connection.getResponseCode();
 			while (this.size() > 0) {

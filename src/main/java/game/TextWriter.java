@@ -12,26 +12,25 @@ public final class TextWriter {
     private String[] lines;
     public TextWriter(int width, int height) {
         this.width = width;
-        BitmapFont font = new BitmapFont();
-        font.enable();
+        BitmapFont.enable();
     }
 
     public static void drawCentered(Graphics g, String s, int x, int y, Image font) {
-        BitmapFont.drawText(g, s, x, y, GameController.delay, font);
+        BitmapFont.drawText(g, s, x, y, GameController.centerAnchor, font);
     }
 
     public static void drawLeft(Graphics g, String s, int x, int y, Image font) {
-        BitmapFont.drawText(g, s, x + (BitmapFont.measure(s) / 2), y, GameController.delay, font);
+        BitmapFont.drawText(g, s, x + (BitmapFont.measure(s) / 2), y, GameController.centerAnchor, font);
     }
 
     public static void drawRight(Graphics g, String s, int x, int y, Image font) {
-        BitmapFont.drawText(g, s, x - (BitmapFont.measure(s) / 2), y, GameController.delay, font);
+        BitmapFont.drawText(g, s, x - (BitmapFont.measure(s) / 2), y, GameController.centerAnchor, font);
     }
 
-    public final void drawWrapped(Graphics g, int x, int y, Image font) {
+    public final void drawWrapped(Graphics g, int top, int lineHeight, Image font) {
         for (int i = 0; i < lines.length; i++) {
             if (lines[i] != null) 
-                drawCentered(g, lines[i], this.width / 2, x + (i * y), font);
+                drawCentered(g, lines[i], this.width / 2, top + (i * lineHeight), font);
         }
     }
 

@@ -15,7 +15,7 @@ import game.TextWriter;
 
 public final class GameController
 {
-    public GameCanvas settings;
+    public GameCanvas canvas;
     public int fireKey;
     public int fireAltKey;
     public int upKey;
@@ -29,27 +29,27 @@ public final class GameController
     public static int screenWidth;
     public static int screenHeight;
     public static String platform;
-    public static String serverUrl;
+    public static String gameName;
     public static final Random random = new Random();
-    public static int delay = 20;
+    public static int centerAnchor = 20;
     public static TextWriter font;
-    public static Image buttonNormal;
-    public static Image buttonHighlight;
+    public static Image selectedFont;
+    public static Image textFont;
     public int soundMode;
     public Player midiPlayer;
     private byte[] midiData;
     public int menuTop;
     public int menuCenterX;
     public String[] menuItems;
-    public int selected;
-    public int cellSize;
+    public int softKeyInset;
+    public int linesPerPage;
     private static Image lastImage;
 
     public GameController() {
     }
 
     public final void setDevice(final String platform) {
-        this.cellSize = 11;
+        this.linesPerPage = 11;
         if (platform.equals("N60") || platform.equals("M2") || platform.equals("S4")) {
             GameController.screenWidth = 176;
             GameController.screenHeight = 208;
@@ -61,12 +61,12 @@ public final class GameController
         else if (platform.equals("N40") || platform.equals("S1") || platform.equals("S2") || platform.equals("SE1")) {
             GameController.screenWidth = 128;
             GameController.screenHeight = 128;
-            this.cellSize = 6;
+            this.linesPerPage = 6;
         }
         else if (platform.equals("N40_128_160")) {
             GameController.screenWidth = 128;
             GameController.screenHeight = 160;
-            this.cellSize = 6;
+            this.linesPerPage = 6;
         }
         else if (platform.equals("BB_320_240") || platform.equals("N320_240") || platform.equals("M320_240") || platform.equals("S320_240")) {
             GameController.screenWidth = 320;
@@ -112,8 +112,8 @@ public final class GameController
             this.downKey = Canvas.DOWN;
         }
         GameController.font = new TextWriter(GameController.screenWidth, GameController.screenHeight);
-        GameController.buttonNormal = loadImage("/t/bNT");
-        GameController.buttonHighlight = loadImage("/t/wNT");
+        GameController.selectedFont = loadImage("/t/bNT");
+        GameController.textFont = loadImage("/t/wNT");
     }
 
     public final void handleMenuCommand(final int n) {
@@ -171,8 +171,8 @@ public final class GameController
             case 2: {
                 this.playBackground();
                 this.soundMode = 1;
-                if (this.settings.volumeLevel == 0) {
-                    this.settings.volumeLevel = 5;
+                if (this.canvas.volumeLevel == 0) {
+                    this.canvas.volumeLevel = 5;
                 }
                 this.startMusic();
                 break;
@@ -181,16 +181,15 @@ public final class GameController
         this.updateSoundLabel(3);
     }
 
-    public final void setView(final int viewX, final int n, final int viewY) {
-        this.menuTop = viewX;
-        this.menuCenterX = viewY;
+    public final void setView(final int top, final int n, final int centerX) {
+        this.menuTop = top;
+        this.menuCenterX = centerX;
     }
 
     private static Player createPlayer(final byte[] buf) {
         try {
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(buf);
-            Player player = null;
-            return player = Manager.createPlayer(byteArrayInputStream, "audio/midi");
+            return Manager.createPlayer(byteArrayInputStream, "audio/midi");
         }
         catch (Exception obj) {
             System.out.println(obj);
@@ -279,8 +278,8 @@ public final class GameController
                 switch (this.soundMode) {
                     case 1: {
                         this.menuItems[2] = "Sound Off";
-                        if (this.settings.volumeLevel == 0) {
-                            this.settings.volumeLevel = 5;
+                        if (this.canvas.volumeLevel == 0) {
+                            this.canvas.volumeLevel = 5;
                         }
                         this.startMusic();
                         System.gc();
@@ -349,7 +348,7 @@ public final class GameController
         return GameController.lastImage;
     }
 
-    public static void setServerUrl(final String serverUrl) {
-        GameController.serverUrl = serverUrl;
+    public static void setGameName(final String gameName) {
+        GameController.gameName = gameName;
     }
 }

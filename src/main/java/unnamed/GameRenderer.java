@@ -45,7 +45,7 @@ public final class GameRenderer
             case -3: {
                 graphics.setColor(0);
                 graphics.fillRect(0, GameController.screenHeight / 2 - 20 + 2, GameController.screenWidth, 20);
-                TextWriter.drawCentered(graphics, "PAUSE", GameController.screenWidth / 2, GameController.screenHeight / 2 - 11, GameController.buttonHighlight);
+                TextWriter.drawCentered(graphics, "PAUSE", GameController.screenWidth / 2, GameController.screenHeight / 2 - 11, GameController.textFont);
                 return;
             }
             case -2: {
@@ -59,10 +59,10 @@ public final class GameRenderer
                     }
                     graphics.fillRect(0, n + i * 18 - 4, 100, 18);
                     if (i == this.model.frameCount) {
-                        TextWriter.drawLeft(graphics, this.model.app.menuItems[i], 15, n + i * 18, GameController.buttonNormal);
+                        TextWriter.drawLeft(graphics, this.model.app.menuItems[i], 15, n + i * 18, GameController.selectedFont);
                     }
                     else {
-                        TextWriter.drawLeft(graphics, this.model.app.menuItems[i], 15, n + i * 18, GameController.buttonHighlight);
+                        TextWriter.drawLeft(graphics, this.model.app.menuItems[i], 15, n + i * 18, GameController.textFont);
                     }
                 }
                 return;
@@ -127,7 +127,7 @@ public final class GameRenderer
                         break;
                     }
                 }
-                TextWriter.drawCentered(graphics, "LOADING", GameController.screenWidth - 38, GameController.screenHeight - 10, GameController.buttonHighlight);
+                TextWriter.drawCentered(graphics, "LOADING", GameController.screenWidth - 38, GameController.screenHeight - 10, GameController.textFont);
                 return;
             }
             case 2: {
