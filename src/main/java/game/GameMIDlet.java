@@ -8,9 +8,9 @@ import unnamed.GameController;
 
 public class GameMIDlet extends MIDlet {
 	public GameCanvas gameCanvas;
-	String[] labels = {"A", "B", "C", "D", "E"};
+	String[] names = {"A", "B", "C", "D", "E"};
 	int[] scores = new int[5];
-	String playerName, playerEmail, playerToken;
+	String playerName, playerEmail, playerCountry;
 
 	public Display display;
 	
@@ -23,32 +23,30 @@ public class GameMIDlet extends MIDlet {
 	}
 	
 	public void startApp() {
-		GameMIDlet this_midlet = this;
-		
 		ScoreForm.loadScores();
 		if (ScoreForm.scoreData != null &&!ScoreForm.scoreData.equals("")) {
 			try {
-				this_midlet.labels[0] = ScoreForm.scoreData.substring(0,ScoreForm.scoreData.indexOf('@'));
-				this_midlet.scores[0] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('@')+1,
+				this.names[0] = ScoreForm.scoreData.substring(0,ScoreForm.scoreData.indexOf('@'));
+				this.scores[0] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('@')+1,
 						ScoreForm.scoreData.indexOf('/')));
-				this_midlet.labels[1] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('/')+1,ScoreForm.scoreData.indexOf('*'));
-				this_midlet.scores[1] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('*')+1,
+				this.names[1] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('/')+1,ScoreForm.scoreData.indexOf('*'));
+				this.scores[1] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('*')+1,
 						ScoreForm.scoreData.indexOf('~')));
-				this_midlet.labels[2] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('~')+1,ScoreForm.scoreData.indexOf('^'));
-				this_midlet.scores[2] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('^')+1,
+				this.names[2] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('~')+1,ScoreForm.scoreData.indexOf('^'));
+				this.scores[2] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('^')+1,
 						ScoreForm.scoreData.indexOf('(')));
-				this_midlet.labels[3] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('(')+1,ScoreForm.scoreData.indexOf(')'));
-				this_midlet.scores[3] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf(')')+1,
+				this.names[3] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('(')+1,ScoreForm.scoreData.indexOf(')'));
+				this.scores[3] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf(')')+1,
 						ScoreForm.scoreData.indexOf('!')));
-				this_midlet.labels[4] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('!')+1,ScoreForm.scoreData.indexOf('#'));
-				this_midlet.scores[4] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('#')+1,
+				this.names[4] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('!')+1,ScoreForm.scoreData.indexOf('#'));
+				this.scores[4] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('#')+1,
 						ScoreForm.scoreData.indexOf('%')));
 				
-				this_midlet.playerName = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('%')+1,
+				this.playerName = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('%')+1,
 						ScoreForm.scoreData.indexOf('&'));
-				this_midlet.playerEmail = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('&')+1,
+				this.playerEmail = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('&')+1,
 						ScoreForm.scoreData.indexOf('$'));
-				this_midlet.playerToken = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('$')+1,
+				this.playerCountry = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('$')+1,
 						ScoreForm.scoreData.indexOf('+'));
 			} catch (Exception e) {
 				System.out.println(e);

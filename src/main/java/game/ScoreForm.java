@@ -22,7 +22,7 @@ import unnamed.GameController;
 
 public final class ScoreForm extends Form implements CommandListener {
 	private GameMIDlet             midlet;
-	private boolean                reviewing;
+	private boolean                submitOnline;
 	private int                    score;
 	private HttpConnection         connection;
 
@@ -38,10 +38,10 @@ public final class ScoreForm extends Form implements CommandListener {
 	public ScoreForm(GameMIDlet midlet) {
 		super("Submit Your Score");
 		this.midlet = midlet;
-		this.okCommand = new Command("OK", 1, 1);
-		this.cancelCommand = new Command("Cancel", 3, 1);
-		this.nameField = new TextField("Your name:", "", 15, 0);
-		this.emailField = new TextField("Email:", "", 30, 0);
+		this.okCommand = new Command("OK", Command.SCREEN, 1);
+		this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+		this.nameField = new TextField("Your name:", "", 15, TextField.ANY);
+		this.emailField = new TextField("Email:", "", 30, TextField.ANY);
 		this.nameField.setString(this.midlet.playerName);
 		this.emailField.setString(this.midlet.playerEmail);
 		this.addCommand(this.okCommand);
@@ -51,8 +51,8 @@ public final class ScoreForm extends Form implements CommandListener {
 		this.setCommandListener(this);
 	}
 
-	final void setScoreInfo(boolean reviewing, int score) {
-		this.reviewing = reviewing;
+	final void setScoreInfo(boolean submitOnline, int score) {
+		this.submitOnline = submitOnline;
 		this.score = score;
 	}
 
@@ -69,14 +69,14 @@ public final class ScoreForm extends Form implements CommandListener {
 
 			this.midlet.playerName = this.nameField.getString();
 			this.midlet.playerEmail = this.emailField.getString();
-			if (!this.reviewing) {
+			if (!this.submitOnline) {
 				this.saveScores();
 				GameCanvas canvas = this.midlet.gameCanvas;
 				canvas.level = 0;
 			} else {
 				this.midlet.playerName = this.nameField.getString();
 				this.midlet.playerEmail = this.emailField.getString();
-				this.append(new StringBuffer("Name:").append(this.midlet.playerName).append("\nEmail: ").append(this.midlet.playerEmail).append("\nContrystr: ").append(this.midlet.playerToken).append("\nScore: ").append(this.score).append("\n").toString());
+				this.append(new StringBuffer("Name:").append(this.midlet.playerName).append("\nEmail: ").append(this.midlet.playerEmail).append("\nContrystr: ").append(this.midlet.playerCountry).append("\nScore: ").append(this.score).append("\n").toString());
 				// the network call runs off the event thread
 				new Thread() {
 					public final void run() {
@@ -115,14 +115,14 @@ public final class ScoreForm extends Form implements CommandListener {
 				int tempScore = this.midlet.scores[i];
 				this.midlet.scores[i] = score;
 				score = tempScore;
-				String tempPlayerName = this.midlet.labels[i];
-				this.midlet.labels[i] = name;
+				String tempPlayerName = this.midlet.names[i];
+				this.midlet.names[i] = name;
 				name = tempPlayerName;
 			}
 		}
 		
 		
-		ScoreForm.scoreData =  new StringBuffer().append(midlet.labels[0]).append("@").append(midlet.scores[0]).append("/").append(midlet.labels[1]).append("*").append(midlet.scores[1]).append("~").append(midlet.labels[2]).append("^").append(midlet.scores[2]).append("(").append(midlet.labels[3]).append(")").append(midlet.scores[3]).append("!").append(midlet.labels[4]).append("#").append(midlet.scores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.playerToken).append("+").toString();
+		ScoreForm.scoreData =  new StringBuffer().append(midlet.names[0]).append("@").append(midlet.scores[0]).append("/").append(midlet.names[1]).append("*").append(midlet.scores[1]).append("~").append(midlet.names[2]).append("^").append(midlet.scores[2]).append("(").append(midlet.names[3]).append(")").append(midlet.scores[3]).append("!").append(midlet.names[4]).append("#").append(midlet.scores[4]).append("%").append(midlet.playerName).append("&").append(midlet.playerEmail).append("$").append(midlet.playerCountry).append("+").toString();
 
 		try {
 			byte[] record;
@@ -148,7 +148,7 @@ public final class ScoreForm extends Form implements CommandListener {
 		this.append("Please wait while retrieving online scores...");
 		String url;
 		try {
-			url = String.valueOf(String.valueOf((new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=")).append(GameController.gameName).append("&name=").append(encodeParameter(this.midlet.playerName.replace(' ', '_'))).append("&score=").append(this.score).append("&series=").append(GameController.platform).append("+&email=").append(encodeParameter(this.midlet.playerEmail)).append("&country=").append(encodeParameter(this.midlet.playerToken))));
+			url = new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=").append(GameController.gameName).append("&name=").append(encodeParameter(this.midlet.playerName.replace(' ', '_'))).append("&score=").append(this.score).append("&series=").append(GameController.platform).append("+&email=").append(encodeParameter(this.midlet.playerEmail)).append("&country=").append(encodeParameter(this.midlet.playerCountry)).toString();
 			this.connection = (HttpConnection) Connector.open(url);
 			this.connection.getResponseCode();
 			while (this.size() > 0) {
@@ -157,8 +157,7 @@ public final class ScoreForm extends Form implements CommandListener {
 
 			this.removeCommand(this.okCommand);
 		} catch (Exception e) {
-			Exception error = e;
-			error.printStackTrace();
+			e.printStackTrace();
 			while (this.size() >= 1) {
 				this.delete(this.size() - 1);
 			}

@@ -125,7 +125,7 @@ public class MenuTest extends Emulator {
 		midlet.scores = new int[5];
 		midlet.startApp();
 		assertArrayEquals(new int[] {120, 0, 0, 0, 0}, midlet.scores);
-		assertEquals("AAA", midlet.labels[0]);
+		assertEquals("AAA", midlet.names[0]);
 
 		select(3);
 		assertEquals(3, canvas.menu.mode);
@@ -139,12 +139,12 @@ public class MenuTest extends Emulator {
 	@Test
 	public void aBetterScorePushesTheLowerOnesDown() throws Exception {
 		midlet.scores = new int[] {50, 30, 20, 10, 5};
-		midlet.labels = new String[] {"A", "B", "C", "D", "E"};
+		midlet.names = new String[] {"A", "B", "C", "D", "E"};
 		ScoreForm form = new ScoreForm(midlet);
 		form.setScoreInfo(false, 40);
 		form.fillDefaults();
 		assertArrayEquals(new int[] {50, 40, 30, 20, 10}, midlet.scores);
-		assertArrayEquals(new String[] {"A", "AAA", "B", "C", "D"}, midlet.labels);
+		assertArrayEquals(new String[] {"A", "AAA", "B", "C", "D"}, midlet.names);
 
 		form.setScoreInfo(false, 1);
 		form.fillDefaults();

@@ -144,6 +144,6 @@ public class PlayTest extends Emulator {
 		press(POUND);
 		assertEquals(GameCanvas.MENU, canvas.state);
 		assertEquals(70, midlet.scores[0]);
-		assertEquals("AAA", midlet.labels[0]);
+		assertEquals("AAA", midlet.names[0]);
 	}
 }

@@ -96,7 +96,7 @@ public class ScoreServerTest extends Emulator {
 		});
 		until("the top five", () -> midlet.scores[0] == 120);
 		assertTrue(board("BOB", "bob%40example.org").contains("~~BOB-120~~"));
-		assertEquals("BOB", midlet.labels[0]);
+		assertEquals("BOB", midlet.names[0]);
 		assertSame(canvas, midlet.display.getCurrent());
 		assertEquals(GameCanvas.MENU, canvas.state);
 		assertEquals(0, canvas.menu.mode);
