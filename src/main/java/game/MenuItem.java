@@ -15,14 +15,14 @@ final class MenuItem {
 	}
 
 	final void setMenu(int menuId) {
-		if (owner.state != 1) {
+		if (owner.state != GameCanvas.MENU) {
 			owner.resources.overlay = null;
 			if (this.mode == 0) {
 				System.out.println("create menu_bnt");
 				System.gc();
 			}
 		}
-		owner.state = 1;
+		owner.state = GameCanvas.MENU;
 		this.mode = menuId;
 		owner.resources.resultImage = null;
 		switch (this.mode) {
@@ -85,7 +85,6 @@ final class MenuItem {
 			owner.setHintText(this.mode, 0, 25);
 			break;
 		}
-		int previousAction = selectedIndex;
 		selectedIndex = 0;
 		if (owner.backgroundImage == null) {
 			owner.backgroundImage = GameController.loadImage("/mbg");

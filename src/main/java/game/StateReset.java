@@ -15,7 +15,7 @@ final class StateReset {
 		core.session.phase = 1;
 		core.session.state = 11;
 		GameStage.level = 1;
-		core.session.levelCount = 9;
+		core.session.firstBusLevel = 9;
 		System.gc();
 		core.session.state = 1;
 		core.session.score = 0;

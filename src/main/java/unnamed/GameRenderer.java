@@ -78,12 +78,12 @@ public final class GameRenderer
                 graphics.setClip(GameController.screenWidth - this.barFront.getWidth() - 8 - GameStage.scrollX, 0 + 8, GameStage.revealX, this.barFront.getHeight());
                 graphics.drawImage(this.barFront, GameController.screenWidth - this.barFront.getWidth() - 8 - GameStage.scrollX, 0 + 8, 20);
                 graphics.setClip(-GameStage.scrollX, 0, GameController.screenWidth, GameController.screenHeight);
-                if (GameStage.level < GameStage.levelCount) {
+                if (GameStage.level < GameStage.firstBusLevel) {
                     this.paintFlags(graphics, 1);
                     this.paintBike(graphics);
                     this.paintFlags(graphics, 2);
                 }
-                else if (this.model.player.posX < this.model.walker.posX) {
+                else if (this.model.player.posX < this.model.obstacle.posX) {
                     this.paintBike(graphics);
                     this.paintTrack(graphics);
                 }
@@ -168,7 +168,7 @@ public final class GameRenderer
     }
 
     private void paintRacers(final Graphics graphics) {
-        if (GameStage.level >= GameStage.levelCount) {
+        if (GameStage.level >= GameStage.firstBusLevel) {
             this.paintTrack(graphics);
             return;
         }
@@ -178,38 +178,38 @@ public final class GameRenderer
 
     private void paintTrack(final Graphics graphics) {
         int n;
-        for (n = 0; n < this.model.walker.count; ++n) {
-            graphics.drawImage(this.trackTile, this.model.walker.posX + n * 24, this.model.walker.posY + n * 12 + 10, 36);
+        for (n = 0; n < this.model.obstacle.count; ++n) {
+            graphics.drawImage(this.trackTile, this.model.obstacle.posX + n * 24, this.model.obstacle.posY + n * 12 + 10, 36);
         }
-        graphics.drawImage(this.trackEnd, this.model.walker.posX + 24 * (n + this.model.walker.offset), this.model.walker.posY + 12 * (n + this.model.walker.offset) + 10, 36);
+        graphics.drawImage(this.trackEnd, this.model.obstacle.posX + 24 * (n + this.model.obstacle.offset), this.model.obstacle.posY + 12 * (n + this.model.obstacle.offset) + 10, 36);
     }
 
     private void paintFlags(final Graphics graphics, final int n) {
         this.pick = (GameController.random.nextInt() & Integer.MAX_VALUE) % 3;
         switch (n) {
             case 1: {
-                switch (this.model.walker.mode) {
+                switch (this.model.obstacle.mode) {
                     case 1: {
-                        graphics.drawImage(this.trackEnd, this.model.walker.posX, this.model.walker.posY, 36);
+                        graphics.drawImage(this.trackEnd, this.model.obstacle.posX, this.model.obstacle.posY, 36);
                         return;
                     }
                     case 2: {
-                        graphics.drawImage(this.trackEnd, this.model.walker.posX, this.model.walker.posY, 36);
-                        graphics.drawImage(this.flagsRight[this.pick], this.model.walker.posX + this.trackTile.getWidth() / 2 - 8 + this.flagsLeft[this.pick].getWidth(), this.model.walker.posY - 36, 36);
+                        graphics.drawImage(this.trackEnd, this.model.obstacle.posX, this.model.obstacle.posY, 36);
+                        graphics.drawImage(this.flagsRight[this.pick], this.model.obstacle.posX + this.trackTile.getWidth() / 2 - 8 + this.flagsLeft[this.pick].getWidth(), this.model.obstacle.posY - 36, 36);
                         break;
                     }
                 }
                 return;
             }
             case 2: {
-                switch (this.model.walker.mode) {
+                switch (this.model.obstacle.mode) {
                     case 1: {
-                        graphics.drawImage(this.trackTile, this.model.walker.posX + this.trackTile.getWidth() / 2 - 9, this.model.walker.posY - 38, 36);
+                        graphics.drawImage(this.trackTile, this.model.obstacle.posX + this.trackTile.getWidth() / 2 - 9, this.model.obstacle.posY - 38, 36);
                         return;
                     }
                     case 2: {
-                        graphics.drawImage(this.trackTile, this.model.walker.posX + this.trackTile.getWidth() / 2 - 9, this.model.walker.posY - 38, 36);
-                        graphics.drawImage(this.flagsLeft[this.pick], this.model.walker.posX + this.trackTile.getWidth() / 2 - 8, this.model.walker.posY - 36, 36);
+                        graphics.drawImage(this.trackTile, this.model.obstacle.posX + this.trackTile.getWidth() / 2 - 9, this.model.obstacle.posY - 38, 36);
+                        graphics.drawImage(this.flagsLeft[this.pick], this.model.obstacle.posX + this.trackTile.getWidth() / 2 - 8, this.model.obstacle.posY - 36, 36);
                         return;
                     }
                 }

@@ -13,9 +13,9 @@ public final class GameStage {
     public int frameCount;
     public int state;
     private int savedState;
-    private byte actionFlag;
+    private byte charging;
     public Player2 player;
-    public Animator walker;
+    public Animator obstacle;
     public int[][] frameTable;
     public int[][] altFrameTable;
     private int[][] particles;
@@ -28,7 +28,7 @@ public final class GameStage {
     public static int revealX;
     public static int revealWidth;
     public static int level;
-    public static int levelCount;
+    public static int firstBusLevel;
     public static int attempts;
     public int maxAttempts;
     private GameRenderer view;
@@ -80,28 +80,27 @@ public final class GameStage {
         }
         if (this.state != 33) {
             this.setState(2);
-            int currentLevel = level;
-            this.walker.intervalMs = 100;
-            this.walker.ticks = 0;
-            this.walker.elapsed = 0;
-            if (currentLevel < levelCount) {
-                if (currentLevel <= 3) {
-                    this.walker.mode = 1;
-                } else if (currentLevel <= 8) {
-                    this.walker.mode = 2;
+            this.obstacle.intervalMs = 100;
+            this.obstacle.ticks = 0;
+            this.obstacle.elapsed = 0;
+            if (level < firstBusLevel) {
+                if (level <= 3) {
+                    this.obstacle.mode = 1;
+                } else if (level <= 8) {
+                    this.obstacle.mode = 2;
                 }
-                this.walker.posX = (GameController.random.nextInt() & 0x7fffffff) % 60 + 250;
-                this.walker.posY = (this.walker.posX - 183) / 2 + (GameController.screenHeight - 95);
+                this.obstacle.posX = (GameController.random.nextInt() & 0x7fffffff) % 60 + 250;
+                this.obstacle.posY = (this.obstacle.posX - 183) / 2 + (GameController.screenHeight - 95);
             } else {
-                this.walker.count = currentLevel - 8;
-                this.walker.posX = (GameController.random.nextInt() & 0x7fffffff) % 50 / this.walker.count + 199 - 10;
-                this.walker.posY = (this.walker.posX - 165) / 2 + (GameController.screenHeight - 98);
-                this.walker.offset = 1;
+                this.obstacle.count = level - 8;
+                this.obstacle.posX = (GameController.random.nextInt() & 0x7fffffff) % 50 / this.obstacle.count + 199 - 10;
+                this.obstacle.posY = (this.obstacle.posX - 165) / 2 + (GameController.screenHeight - 98);
+                this.obstacle.offset = 1;
             }
 
             this.view.trackTile = null;
             this.view.trackEnd = null;
-            if (level < levelCount) {
+            if (level < firstBusLevel) {
                 this.view.trackTile = GameController.loadImage("/ob/h0");
                 this.view.trackEnd = GameController.loadImage("/ob/h1");
             } else {
@@ -134,13 +133,13 @@ public final class GameStage {
                 break;
             case 4:
                 this.resetViewport();
-                this.actionFlag = 0;
+                this.charging = 0;
                 break;
             case 5:
                 this.frameCount = 0;
                 break;
             case 33:
-                this.actionFlag = 0;
+                this.charging = 0;
                 revealWidth = 0;
                 this.frameCount = 0;
                 scrollX = 0;
@@ -178,7 +177,7 @@ public final class GameStage {
                 switch (this.frameCount) {
                     case 2:
                         this.player = null;
-                        this.walker = null;
+                        this.obstacle = null;
                         this.frameTable = null;
                         this.altFrameTable = null;
                         this.particles = null;
@@ -186,7 +185,7 @@ public final class GameStage {
                         break;
                     case 5:
                         this.player = new Player2();
-                        this.walker = new Animator();
+                        this.obstacle = new Animator();
                         this.frameTable = new int[6][4];
                         this.altFrameTable = new int[6][4];
                         this.particles = new int[20][3];
@@ -213,13 +212,13 @@ public final class GameStage {
                 } else {
                     this.setState(33);
                 }
-                if (level < levelCount && this.walker.mode == 2) {
-                    this.walker.tick();
+                if (level < firstBusLevel && this.obstacle.mode == 2) {
+                    this.obstacle.tick();
                 }
                 break;
             case 3:
                 this.advanceAnimation();
-                if (this.actionFlag == (byte) 1) {
+                if (this.charging == 1) {
                     if (revealWidth < this.view.barFront.getWidth()) {
                         revealWidth += 4;
                     } else {
@@ -231,24 +230,24 @@ public final class GameStage {
             case 4:
                 this.advanceAnimation();
                 this.player.update();
-                if (this.walker.mode == 2) {
-                    this.walker.tick();
+                if (this.obstacle.mode == 2) {
+                    this.obstacle.tick();
                 }
 
                 if (this.player.state == 5) {
-                    if (overlaps(this.player.posX, this.player.posY - 20, 31, 37, this.walker.posX - 9, this.walker.posY - 38, 30, 30)) {
+                    if (overlaps(this.player.posX, this.player.posY - 20, 31, 37, this.obstacle.posX - 9, this.obstacle.posY - 38, 30, 30)) {
                         this.player.setState(7);
                     }
                 } else if (this.player.state == 4) {
-                    if (level < levelCount) {
-                        if (overlaps(this.player.posX, this.player.posY - 15, 15, 15, this.walker.posX + this.view.trackTile.getWidth() / 2 + 10, this.walker.posY - 30 - this.view.trackTile.getHeight() - 40, 30, 50)) {
+                    if (level < firstBusLevel) {
+                        if (overlaps(this.player.posX, this.player.posY - 15, 15, 15, this.obstacle.posX + this.view.trackTile.getWidth() / 2 + 10, this.obstacle.posY - 30 - this.view.trackTile.getHeight() - 40, 30, 50)) {
                             this.player.setState(77);
-                        } else if (overlaps(this.player.posX, this.player.posY - 20, 15, 15, this.walker.posX + this.view.trackTile.getWidth() / 2 - 5, this.walker.posY - 10 + 15, 20, 30)) {
+                        } else if (overlaps(this.player.posX, this.player.posY - 20, 15, 15, this.obstacle.posX + this.view.trackTile.getWidth() / 2 - 5, this.obstacle.posY - 10 + 15, 20, 30)) {
                             this.player.setState(7);
                         }
                     } else {
                         for (int row = 0; row < 2; row++) {
-                            if (overlaps(this.player.posX, this.player.posY - 25, 15, 15, this.walker.posX + 24 * (this.walker.count + this.walker.offset) + row * 15, 10 + this.walker.posY + 12 * (this.walker.count + this.walker.offset) - this.view.carFrames[3].getHeight() + row * 23 + 15, 25, 25)) {
+                            if (overlaps(this.player.posX, this.player.posY - 25, 15, 15, this.obstacle.posX + 24 * (this.obstacle.count + this.obstacle.offset) + row * 15, 10 + this.obstacle.posY + 12 * (this.obstacle.count + this.obstacle.offset) - this.view.carFrames[3].getHeight() + row * 23 + 15, 25, 25)) {
                                 this.player.state = 55;
                                 this.player.stateTimer = 0;
                                 this.player.frame = 3;
@@ -257,14 +256,14 @@ public final class GameStage {
                             }
                         }
 
-                        for (int index = 0; index < this.walker.count; ++index) {
-                            if (overlaps(this.player.posX, this.player.posY - 25, 15, 15, this.walker.posX + index * 24, this.walker.posY + index * 12 - 50, 40, 50)) {
+                        for (int index = 0; index < this.obstacle.count; ++index) {
+                            if (overlaps(this.player.posX, this.player.posY - 25, 15, 15, this.obstacle.posX + index * 24, this.obstacle.posY + index * 12 - 50, 40, 50)) {
                                 this.player.setState(777);
                                 break;
                             }
                         }
 
-                        if (this.player.posX > this.walker.posX + 24 * (this.walker.count + this.walker.offset) + 30) {
+                        if (this.player.posX > this.obstacle.posX + 24 * (this.obstacle.count + this.obstacle.offset) + 30) {
                             this.player.setState(7);
                         }
                     }
@@ -291,7 +290,7 @@ public final class GameStage {
                     }
 
                     this.particles[this.particleIndex][0] = this.player.posX + sign * randomInt(3);
-                    if (level < levelCount) {
+                    if (level < firstBusLevel) {
                         this.particles[this.particleIndex][1] = this.player.posY + sign * randomInt(3);
                     } else {
                         this.particles[this.particleIndex][1] = this.player.posY - 8 + sign * randomInt(3);
@@ -499,7 +498,7 @@ public final class GameStage {
                     return;
                 }
                 if (this.state == 3) {
-                    this.actionFlag = 1;
+                    this.charging = 1;
                     return;
                 }
                 return;
@@ -547,7 +546,7 @@ public final class GameStage {
     }
 
     public final void fireIfReady() {
-        if (this.state == 3 && this.actionFlag == 1) {
+        if (this.state == 3 && this.charging == 1) {
             this.setState(4);
         }
     }

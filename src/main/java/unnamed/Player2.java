@@ -46,7 +46,6 @@ public final class Player2
 
   public final void setState(int s)
   {
-    int prevState = stateTimer;
   
     stateTimer = 0;
     baseFrame = 11;
@@ -149,7 +148,6 @@ else       posY += y;
                 }
                 frame = 3;
                 speedY = -2;
-                int prevStateTimer = stateTimer;
                 stateTimer = 0;
                 break;
               }
@@ -162,7 +160,6 @@ else       posY += y;
                 }
                 frame = 4;
                 speedY = -2;
-                int prevStateTimer = stateTimer;
                 stateTimer = 0;
                 state = 4;
                 speedX = 1;

@@ -69,7 +69,7 @@ public class PlayTest extends Emulator {
 		until("level picture", () -> canvas.session.state == 2);
 		paint();
 		assertEquals("level picture", 0x00aaff, pixel(80, 150));
-		assertEquals(262, canvas.session.walker.posX);
+		assertEquals(262, canvas.session.obstacle.posX);
 		until("attempt picture", () -> canvas.session.state == 33);
 		jump(5);
 		assertEquals(BONUS, landing());
@@ -115,7 +115,7 @@ public class PlayTest extends Emulator {
 	public void clearingLevel13OverTheBusesWinsTheGame() throws Exception {
 		startGame(5, 13);
 		until("level picture", () -> canvas.session.state == 2);
-		assertEquals("five buses", 5, canvas.session.walker.count);
+		assertEquals("five buses", 5, canvas.session.obstacle.count);
 		assertEquals("bus picture", 0xffaa00, color(canvas.resources.trackTile));
 		jump(8);
 		assertEquals(BONUS, landing());
