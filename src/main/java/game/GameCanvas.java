@@ -5,7 +5,6 @@ import java.util.Timer;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.control.VolumeControl;
 
 import unnamed.GameController;
@@ -486,7 +485,7 @@ public final class GameCanvas extends Canvas {
     					// volume adjustment on the sound entry
     					if (key == Canvas.LEFT && item.selectedIndex == 2 && canvas.volumeLevel > 0) {
     						canvas.volumeLevel--;
-    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.midiPlayer).getControl("VolumeControl");
+    						canvas.volumeControl = (VolumeControl) canvas.engine.midiPlayer.getControl("VolumeControl");
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound==" + canvas.volumeLevel);
     					}
@@ -494,7 +493,7 @@ public final class GameCanvas extends Canvas {
     						if (canvas.volumeLevel < 5) {
     							canvas.volumeLevel++;
     						}
-    						canvas.volumeControl = (VolumeControl) ((Controllable) canvas.engine.midiPlayer).getControl("VolumeControl");
+    						canvas.volumeControl = (VolumeControl) canvas.engine.midiPlayer.getControl("VolumeControl");
     						canvas.volumeControl.setLevel(canvas.volumeLevel * 20);
     						System.out.println("volsound11==" + canvas.volumeLevel);
     					}

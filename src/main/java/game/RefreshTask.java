@@ -2,8 +2,6 @@ package game;
 
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /** Repaint on schedule and count down the session timer. */
 final class RefreshTask extends TimerTask {
   private GameCanvas gameState;
@@ -15,7 +13,7 @@ final class RefreshTask extends TimerTask {
   }
   
   public final void run() {
-    ((Canvas)canvas).repaint();
+    canvas.repaint();
     if (canvas.session.countdown <= 0) {
       if (gameState.session.remaining > 0) {
         canvas.session.countdown = 17;

@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -180,11 +179,10 @@ public final class ScoreCanvas extends Canvas {
                     .append(urlEncode(midlet.playerEmail)).toString();
             System.out.println(url);
             http = (HttpConnection) Connector.open(url);
-            InputConnection lInputCon = (InputConnection) http;
-            InputStream lInputString = lInputCon.openInputStream();
+            InputStream input = http.openInputStream();
             int lChar = 0;
             while (true) {
-                lChar = lInputString.read();
+                lChar = input.read();
                 if (lChar == -1) {
                     break;
                 }

@@ -4,8 +4,8 @@ final class ScoreLoader extends Thread {
 
     private GameCanvas owner;
 
-    ScoreLoader(GameCanvas midlet) {
-        this.owner = midlet;
+    ScoreLoader(GameCanvas owner) {
+        this.owner = owner;
     }
 
     public final void run() {
